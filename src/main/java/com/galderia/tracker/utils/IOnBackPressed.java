@@ -1,0 +1,11 @@
+package com.galderia.tracker.utils;
+
+/**
+ * Interface for onBackPressed method in fragments.
+ */
+public interface IOnBackPressed {
+    /**
+     * @return true if Back Pressed event shouldn't be executed
+     */
+    boolean onBackPressed();
+}
