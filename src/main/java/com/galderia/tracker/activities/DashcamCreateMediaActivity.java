@@ -818,7 +818,7 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
                 if (existingSnapshots != null) {
                     // A new list is built instead of mutating the current value, so setSnapshots
                     // hands observers a different instance.
-                    List<MediaSnapshot> snapshots = new ArrayList<>(existingSnapshots);
+                    ArrayList<MediaSnapshot> snapshots = new ArrayList<>(existingSnapshots);
                     snapshots.addAll(response);
                     viewModel.setSnapshots(snapshots);
                 } else {

@@ -783,6 +783,13 @@ public class DashcamLocalListActivity extends AppCompatActivity implements OnDas
             IkolAlerter.showToast(this.context, message, 2000, type);
         }
 
+        /**
+         * publishProgress is protected, so SaveVideoProgressListener goes through this relay.
+         */
+        static void reportProgress(SaveVideoTask task, int progress) {
+            task.publishProgress(progress);
+        }
+
         @Override
         protected void onProgressUpdate(Integer... progress) {
             // progressDialog is created in onPreExecute, which runs before any progress update can

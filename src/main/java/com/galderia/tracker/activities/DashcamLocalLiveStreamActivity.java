@@ -1,5 +1,6 @@
 package com.galderia.tracker.activities;
 
+import com.galderia.tracker.connections.Data;
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -51,7 +52,7 @@ public class DashcamLocalLiveStreamActivity extends AppCompatActivity {
         viewModel = new ViewModelProvider(this).get(DashcamLocalCameraPreviewFragmentViewModel.class);
 
         // Every use of previewClient below checks for null first.
-        this.previewClient = PreviewClient.getInstance("192.168.43.1");
+        this.previewClient = PreviewClient.getInstance(Data.url_dashcam_IP);
 
         // Keeps the player container at 16:9, e.g. 1600 px wide gives 900 px high.
         binding.playerContainer.setAspectRatio(16f / 9);

@@ -1,5 +1,6 @@
 package com.galderia.tracker.adapters;
 
+import com.galderia.tracker.connections.Data;
 import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -108,10 +109,10 @@ public class DashcamLocalListAdapter extends ListAdapter<MediaEventLocal, Recycl
                         currentlyDisplayedThumbnail = DashcamDirection.back;
                         // The final argument is true for the front camera and false for the back,
                         // and the same convention is used throughout these adapters.
-                        GlideTools.loadDashcamImage("http://192.168.43.1:2345/device/get_video_thumbnail_info?videoPath=" + mediaEvent.getPathBack(), binding.thumbnail, mediaEvent.getHeaderTitle(), false);
+                        GlideTools.loadDashcamImage(Data.url_prefix_getVideoThumbnailInfo() + mediaEvent.getPathBack(), binding.thumbnail, mediaEvent.getHeaderTitle(), false);
                     } else {
                         currentlyDisplayedThumbnail = DashcamDirection.front;
-                        GlideTools.loadDashcamImage("http://192.168.43.1:2345/device/get_video_thumbnail_info?videoPath=" + mediaEvent.getPathFront(), binding.thumbnail, mediaEvent.getHeaderTitle(), true);
+                        GlideTools.loadDashcamImage(Data.url_prefix_getVideoThumbnailInfo() + mediaEvent.getPathFront(), binding.thumbnail, mediaEvent.getHeaderTitle(), true);
                     }
                 }
             });
@@ -171,9 +172,9 @@ public class DashcamLocalListAdapter extends ListAdapter<MediaEventLocal, Recycl
             // the back path is used even if it is empty, and currentlyDisplayedThumbnail keeps its
             // value.
             if (currentlyDisplayedThumbnail == DashcamDirection.front && !Utils.isNullOrEmpty(mediaEvent.getPathFront())) {
-                GlideTools.loadDashcamImage("http://192.168.43.1:2345/device/get_video_thumbnail_info?videoPath=" + mediaEvent.getPathFront(), binding.thumbnail, mediaEvent.getHeaderTitle(), true);
+                GlideTools.loadDashcamImage(Data.url_prefix_getVideoThumbnailInfo() + mediaEvent.getPathFront(), binding.thumbnail, mediaEvent.getHeaderTitle(), true);
             } else { // back
-                GlideTools.loadDashcamImage("http://192.168.43.1:2345/device/get_video_thumbnail_info?videoPath=" + mediaEvent.getPathBack(), binding.thumbnail, mediaEvent.getHeaderTitle(), false);
+                GlideTools.loadDashcamImage(Data.url_prefix_getVideoThumbnailInfo() + mediaEvent.getPathBack(), binding.thumbnail, mediaEvent.getHeaderTitle(), false);
             }
 
             // Falls back to the file name when there is no type name.

@@ -1,5 +1,6 @@
 package com.galderia.tracker.adapters;
 
+import com.galderia.tracker.connections.Data;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -114,9 +115,9 @@ public class DashcamLocalListDayAdapter extends ListAdapter<MediaEventLocalDay, 
             if (!Utils.isNullOrEmpty(item.getPathFront())) {
                 // The front thumbnail is preferred, and the back path is used when no front path
                 // exists. The header text is the day's date formatted in UTC.
-                GlideTools.loadDashcamImage("http://192.168.43.1:2345/device/get_video_thumbnail_info?videoPath=" + item.getPathFront(), binding.thumbnail, Utils.formatDateUTC(item.getDate()), true);
+                GlideTools.loadDashcamImage(Data.url_prefix_getVideoThumbnailInfo() + item.getPathFront(), binding.thumbnail, Utils.formatDateUTC(item.getDate()), true);
             } else {
-                GlideTools.loadDashcamImage("http://192.168.43.1:2345/device/get_video_thumbnail_info?videoPath=" + item.getPathBack(), binding.thumbnail, Utils.formatDateUTC(item.getDate()), false);
+                GlideTools.loadDashcamImage(Data.url_prefix_getVideoThumbnailInfo() + item.getPathBack(), binding.thumbnail, Utils.formatDateUTC(item.getDate()), false);
             }
         }
     }

@@ -127,8 +127,8 @@ public class RouteRowAdapter extends ArrayAdapter<HistoryItem> {
 
                 // Only child items show start and stop hours. Other rows hide the time line.
                 if (routeRowItem.isChild()) {
-                    long journeyTime = routeRowItem.getJourneyTimestamp();
-                    long stopTime = routeRowItem.getStopTimestamp();
+                    String journeyTime = routeRowItem.getJourneyTimestamp();
+                    String stopTime = routeRowItem.getStopTimestamp();
                     String timeStart = Utils.convertUtcToLocalDateOnlyHours(journeyTime, activity);
                     String timeStop = Utils.convertUtcToLocalDateOnlyHours(stopTime, activity);
 
@@ -158,8 +158,8 @@ public class RouteRowAdapter extends ArrayAdapter<HistoryItem> {
                         llStop.setVisibility(View.VISIBLE);
 
                     if (routeRowItem.isChild()) {
-                        long journeyTime = routeRowItem.getStopTimestamp();
-                        long stopTime = routeRowItem.getStopTimestamp();
+                        String journeyTime = routeRowItem.getStopTimestamp();
+                        String stopTime = routeRowItem.getStopTimestamp();
                         String timeStart = Utils.convertUtcToLocalDateOnlyHours(journeyTime, activity);
                         String timeStop = Utils.convertUtcToLocalDateOnlyHours(stopTime,
                                 routeRowItem.getStopDurationInSeconds(), activity);
@@ -183,7 +183,7 @@ public class RouteRowAdapter extends ArrayAdapter<HistoryItem> {
                 }
 
                 if (routeRowItem.isChild()) {
-                    long journeyTime = routeRowItem.getJourneyTimestamp();
+                    String journeyTime = routeRowItem.getJourneyTimestamp();
                     String timeStart = Utils.convertUtcToLocalDateOnlyHours(journeyTime, activity);
 
                     tvStartStopTime.setText(activity.getString(R.string.start) + timeStart);

@@ -91,7 +91,7 @@ public class SigningConnection {
         try {
             Config config = new Config(context);
             String language = Locale.getDefault().getLanguage();
-            String urlString = url_host + url_function_iiaCreateAccount;
+            String urlString = Data.url_host + url_function_iiaCreateAccount;
             if (App.isEnabledLogcat()) {
                 Log.i("createAccount", "url: " + urlString);
             }
@@ -201,7 +201,7 @@ public class SigningConnection {
      * NoInternetException; JSON errors on the top-level fields reach the caller.
      */
     public static void getUserInformation(String sid, Context context) throws NoAuthorizationException, NoInternetException, JSONException {
-        String urlString = url_host + url_function_iaGetUserInformation + url_sid + sid + url_output_json;
+        String urlString = Data.url_host + url_function_iaGetUserInformation + url_sid + sid + url_output_json;
         Config config = new Config(context);
         try {
             String result = HttpRequests.get(urlString);
@@ -333,7 +333,7 @@ public class SigningConnection {
         Config config = new Config(context);
         // App key, FCM data and version go in the query string. The sid and login_customer go in
         // the POST body.
-        String urlString = url_host + url_function_iiaLogin + url_mobile + url_appkey + url_fcm_id + fcmId + url_fcm_stat + fcmStat + url_output_json + url_version + version + url_commit_wait;
+        String urlString = Data.url_host + url_function_iiaLogin + url_mobile + url_appkey + url_fcm_id + fcmId + url_fcm_stat + fcmStat + url_output_json + url_version + version + url_commit_wait;
         if (App.isEnabledLogcat()) {
             Log.i("loginSession", "url: " + urlString);
         }
@@ -391,7 +391,7 @@ public class SigningConnection {
         if (fcmId != null && !fcmId.equals("")) {
             fcmStat = 1;
         }
-        String urlString = url_host + url_function_iiaLogin + url_appkey + url_fcm_id + fcmId + url_fcm_stat + fcmStat + url_output_json + url_version + version + url_mobile + url_commit_wait;
+        String urlString = Data.url_host + url_function_iiaLogin + url_appkey + url_fcm_id + fcmId + url_fcm_stat + fcmStat + url_output_json + url_version + version + url_mobile + url_commit_wait;
         if (App.isEnabledLogcat()) {
             Log.i("loginSession", "url: " + urlString);
         }
@@ -449,7 +449,7 @@ public class SigningConnection {
      * Any non-zero result is reported as NoAuthorizationException.
      */
     public static void logoutSession(String sid) throws NoAuthorizationException, NoInternetException {
-        String urlString = url_host + url_function_iaLogoutSession + url_sid + sid  + url_appkey + url_output_json;
+        String urlString = Data.url_host + url_function_iaLogoutSession + url_sid + sid  + url_appkey + url_output_json;
         try {
             String result = HttpRequests.get(urlString);
             JSONObject jsonObject = new JSONObject(result);

@@ -204,7 +204,7 @@ public class CalendarFragment extends AppCompatDialogFragment
         new Handler().post(()-> {
             try {
                 long milis = Utils.convertUtcStringDateToTimestamp(date);
-                widget.setDateSelected(milis, true);
+                widget.setDateSelected(new java.util.Date(milis), true);
             }catch (Exception e){}
         });
     }

@@ -191,7 +191,7 @@ public class DashcamCalendarFragment extends AppCompatDialogFragment implements 
      */
     public void setDateSelected(long dateInMillis) {
         try {
-            this.widget.setDateSelected(dateInMillis, true);
+            this.widget.setDateSelected(new java.util.Date(dateInMillis), true);
         } catch (Exception ex) { }
     }
 

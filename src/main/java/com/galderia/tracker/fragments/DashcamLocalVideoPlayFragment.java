@@ -1,5 +1,6 @@
 package com.galderia.tracker.fragments;
 
+import com.galderia.tracker.connections.Data;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -480,7 +481,7 @@ public class DashcamLocalVideoPlayFragment extends Fragment {
                 isFront = false;
             }
 
-            String file = "http://192.168.43.1:2345/device/get_video_thumbnail_info?videoPath=" + path;
+            String file = Data.url_prefix_getVideoThumbnailInfo() + path;
             GlideTools.loadDashcamImage(file, binding.thumbnail, mediaEvent.getHeaderTitle(), isFront);
             binding.thumbnail.setVisibility(View.VISIBLE);
         } else {
@@ -555,7 +556,7 @@ public class DashcamLocalVideoPlayFragment extends Fragment {
      * even when switching cameras, and the seek is applied before prepare().
      */
     private void playVideo(String path) {
-        String file = "http://192.168.43.1:2345/" + path;
+        String file = Data.url_dashcam_local_host() + path;
         MediaItem mediaItem = MediaItem.fromUri(file);
 
         exoPlayer.setMediaItem(mediaItem);

@@ -7,6 +7,7 @@ import com.galderia.tracker.connections.HttpsTrustManager;
 import com.galderia.tracker.exceptions.RequestFailedException;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -97,7 +98,7 @@ public class HttpRequests {
      * @param requestData containing all keys and values for request parameters
      * @return response as string
      */
-    public static String post(String urlString, HashMap<String, String> requestData) {
+    public static String post(String urlString, Map<String, String> requestData) throws IOException {
         MultipartUtility multipartUtility = new MultipartUtility(urlString, "UTF-8");
         for (Map.Entry<String, String> entry : requestData.entrySet()) {
             if (App.isEnabledLogcat())

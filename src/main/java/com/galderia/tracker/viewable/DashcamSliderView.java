@@ -271,6 +271,18 @@ public class DashcamSliderView extends LinearLayout {
     return tripNumber;
   }
 
+  /**
+   * The slider change handling of initSlider, for DashcamSliderChangeListener.
+   */
+  static void handleSliderChange(DashcamSliderView view, Slider slider, float value, boolean fromUser) {
+    view.currentTimestamp = view.valueToTimestamp((int) value);
+    view.binding.getRoot().post(() -> view.updateTimeTextView((int) value));
+
+    if (view.onChangeListener != null) view.onChangeListener.onProgressChanged(slider, value);
+
+    if (fromUser) view.performPause();
+  }
+
   public void markLineAsReady(String datetime, String eventCode) {
     try {
       // Only event codes already drawn through setMediaEvents or addMediaEventLineAfterCreate are

@@ -94,7 +94,7 @@ public class IkLocatorClusterRenderer extends DefaultClusterRenderer<IkLocatorMa
     }
 
     @Override
-    protected void B(@NonNull IkLocatorMarker clusterItem, @NonNull Marker marker) {
+    protected void onClusterItemUpdated(@NonNull IkLocatorMarker clusterItem, @NonNull Marker marker) {
         float zIndex = 0;
         if(clusterItem.isChecked()){
             zIndex = 1;

@@ -84,6 +84,13 @@ public class IkLocatorMarker implements ClusterItem {
         return null;
     }
 
+    @Override
+    @Nullable
+    public Float getZIndex() {
+        // The same zIndex the renderer gives the marker: 1 when checked, else 0.
+        return checked ? 1f : 0f;
+    }
+
     public String getApikey() {
         return apikey;
     }

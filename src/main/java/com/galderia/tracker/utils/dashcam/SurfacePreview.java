@@ -49,7 +49,7 @@ public class SurfacePreview extends SurfaceView {
                 Log.i(PreviewClient.TAG, "startPreview surfaceCreated");
 
                 decoder = new MediaCodecPlay(surfaceHolder.getSurface());
-                socket = new PreviewClientSocket(URI.create(serverHost + curPort));
+                socket = new PreviewClientSocket(URI.create("ws://" + serverHost + curPort));
                 socket.connect();
             }
 

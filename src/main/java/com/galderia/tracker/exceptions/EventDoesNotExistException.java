@@ -1,0 +1,4 @@
+package com.galderia.tracker.exceptions;
+
+/** The media event does not exist. */
+public class EventDoesNotExistException extends Exception {}

@@ -1,0 +1,4 @@
+package com.galderia.tracker.exceptions;
+
+/** The uploaded file exceeds the size limit. */
+public class FileSizeLimitException extends Exception {}

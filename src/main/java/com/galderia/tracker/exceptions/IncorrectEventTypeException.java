@@ -1,0 +1,4 @@
+package com.galderia.tracker.exceptions;
+
+/** The media event's type is incorrect. */
+public class IncorrectEventTypeException extends Exception {}

@@ -1,0 +1,4 @@
+package com.galderia.tracker.exceptions;
+
+/** The live stream is shutting down. */
+public class LiveStreamIsInShutdownPhaseException extends Exception {}

@@ -1,0 +1,4 @@
+package com.galderia.tracker.exceptions;
+
+/** There are no trips for the requested day. */
+public class NoTripsException extends RuntimeException {}

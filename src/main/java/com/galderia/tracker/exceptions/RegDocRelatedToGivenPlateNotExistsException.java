@@ -1,0 +1,4 @@
+package com.galderia.tracker.exceptions;
+
+/** Dealer plate usage: no registration document is related to the given plate. */
+public class RegDocRelatedToGivenPlateNotExistsException extends Exception {}

@@ -1,0 +1,4 @@
+package com.galderia.tracker.exceptions;
+
+/** The selected date span is too large. */
+public class SelectedDateSpanIsTooLargeException extends Exception {}

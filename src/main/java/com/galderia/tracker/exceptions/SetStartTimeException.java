@@ -1,0 +1,4 @@
+package com.galderia.tracker.exceptions;
+
+/** Dealer plate usage: the start time must be set. */
+public class SetStartTimeException extends Exception {}
