@@ -94,6 +94,9 @@ public class MainActivity extends AppCompatActivity implements IOnInputFocusChan
 
 		Data.openDatabaseTables(context);
 		Data.deleteOldRowsFromDb(context);
+		new VerifyMobileApplicationVersion(this).execute();
+		new GetUser(context).execute();
+		new GetCustomer(context).execute();
 		// Errors while refreshing the badge from a broadcast are swallowed so the receiver never
 		// throws.
 		pushBroadcastReceiver = new BroadcastReceiver() {
@@ -212,6 +215,11 @@ public class MainActivity extends AppCompatActivity implements IOnInputFocusChan
 		private String version;
 		private Context context;
 		MainActivity mainActivity;
+
+		public VerifyMobileApplicationVersion(MainActivity mainActivity) {
+			this.mainActivity = mainActivity;
+			this.context = mainActivity;
+		}
 
 		@Override
 		protected void onPreExecute() {
