@@ -365,6 +365,16 @@ public final class FleetServer {
         return prefix + (n + 1);
     }
 
+    /** The customers a user may work in: its own, then those its "accounts" name. */
+    private List<JSONObject> accounts(JSONObject u) {
+        List<JSONObject> l = new ArrayList<>();
+        l.add(find("customers", "code", u.optString("customer")));
+        for (int i = 0; u.optJSONArray("accounts") != null && i < u.optJSONArray("accounts").length(); i++)
+            l.add(find("customers", "code", u.optJSONArray("accounts").optString(i)));
+        l.remove(null);
+        return l;
+    }
+
     private JSONObject user(String code) {
         return find("users", "code", code);
     }
@@ -703,7 +713,7 @@ public final class FleetServer {
                 JSONObject s = sessions.get(String.valueOf(c.s("sid")));
                 JSONObject u = s == null ? null : user(s.optString("user"));
                 if (u == null) throw new Fail(3, "no authorization");
-                if (!c.s("login_customer").equals(u.optString("customer"))) throw new Fail(101, "no access to customer " + c.s("login_customer"));
+                if (!accounts(u).contains(find("customers", "code", c.s("login_customer")))) throw new Fail(101, "no access to customer " + c.s("login_customer"));
                 sessions.remove(c.s("sid"));
                 return ok("sid", session(u, c.s("login_customer"), c));
             }
@@ -734,7 +744,8 @@ public final class FleetServer {
                         "surname", claims == null ? "" : claims.optString("family_name"),
                         "phones", o("cell", "", "phone_1", ""), "country", "PL", "avatars", new JSONObject(), "permissions", new JSONArray().put("stx_admin_fms")));
             }
-            if (claims != null) u.optJSONArray("sso").put(c.s("sso:token").substring(0, c.s("sso:token").indexOf('.')));
+            String provider = claims == null ? null : c.s("sso:token").substring(0, c.s("sso:token").indexOf('.'));
+            if (provider != null && !u.optJSONArray("sso").toString().contains("\"" + provider + "\"")) u.optJSONArray("sso").put(provider);
             apply(c, u, "new_password", "password", "user_name", "name", "user_surname", "surname", "country", "country", "user_promo_accept", "promo_accept#");
             apply(c, find("customers", "code", u.optString("customer")), "name", "name", "nip", "nip.raw", "business_type", "business_type#", "type", "type#",
                     "street", "address.street", "zipcode", "address.zipcode", "city", "address.city", "area", "address.area", "country", "country",
@@ -754,10 +765,13 @@ public final class FleetServer {
                     "customer", o("code", c.customer.optString("code")));
         });
         fn("iiaGetUserAccounts", c -> {
-            Iterator<String> av = c.customer.optJSONObject("avatars").keys();
-            JSONObject own = o("code", c.customer.optString("code"), "name", c.customer.optString("name"),
-                    "avatar", av.hasNext() ? c.customer.optJSONObject("avatars").optString(av.next()) : "", "invitation", o("status", 0), "selected", 1);
-            return ok("data", o("accounts", o("customers", new JSONArray().put(own))));
+            JSONArray l = new JSONArray();
+            for (JSONObject cu : accounts(c.user)) {
+                Iterator<String> av = cu.optJSONObject("avatars").keys();
+                l.put(o("code", cu.optString("code"), "name", cu.optString("name"),
+                        "avatar", av.hasNext() ? cu.optJSONObject("avatars").optString(av.next()) : "", "invitation", o("status", 0), "selected", cu == c.customer ? 1 : 0));
+            }
+            return ok("data", o("accounts", o("customers", l)));
         });
         openFn("iiaGetSystemVariables", c -> ok("data", db.optJSONObject("system")));
         fn("iaVerifyMobileApplicationVersion", c -> ok("is_enabled", db.optJSONObject("app").optInt("is_enabled"), "latest", db.optJSONObject("app").opt("latest")));
@@ -971,7 +985,7 @@ public final class FleetServer {
             JSONObject unit = unit(c);
             if (!String.valueOf(c.s("phone")).replaceAll("[\\s-]", "").matches("\\+?\\d{9,15}")) throw new Fail(111, "incorrect phone number");
             put(unit, "phone", c.s("phone"));
-            put(unit, "sms_code", String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+            put(unit, "sms_code", String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
             return ok();
         });
         fn("iiaVerifyLocatorVerificationCode", c -> {
@@ -1314,7 +1328,7 @@ public final class FleetServer {
             double unpaid = 0;
             for (JSONObject i : own(c, "invoices")) if (i.optInt("accepted") == 1) unpaid += i.optJSONObject("settlement").optDouble("unsettled_value");
             JSONObject p = db.optJSONObject("provider");
-            return ok("data", o("total", o("balance", round2(-unpaid)), "currency", o("code", p.optString("currency")),
+            return ok("data", o("total", o("balance", round2(unpaid)), "currency", o("code", p.optString("currency")),
                     "provider", o("name", p.optString("name"), "address", p.opt("address"), "bank", p.opt("bank")), "date", ts(System.currentTimeMillis())));
         });
         fn("iiaGetInvoices", c -> {
@@ -1343,13 +1357,14 @@ public final class FleetServer {
             for (JSONObject pl : each(db.optJSONArray("places")))
                 if (best == null || meters(p, coords(pl)) < meters(p, coords(best))) best = pl;
             double[] b = best == null ? null : coords(best);
-            if (b == null || meters(p, b) > 3000) throw new Fail(103, "could not decode coordinates");
+            if (b == null || meters(p, b) > 50000) throw new Fail(103, "could not decode coordinates");
             JSONObject country = find("countries", "id", best.optString("country"));
-            String street = best.optString("street") + " " + best.optString("number");
+            // Farther than 3 km from a known place (e.g. on a route between two) only its town is known.
+            String street = meters(p, b) > 3000 ? "" : best.optString("street") + " " + best.optString("number");
             return ok("data", o("address", o("street", street, "city", best.optString("city"), "zipcode", best.optString("zip"), "district", best.optString("district"),
                             "region", best.optString("region"),
                             "country", o("id", best.optString("country"), "name", country == null ? best.optString("country") : country.optString("name")),
-                            "formatted", street + ", " + best.optString("zip") + " " + best.optString("city")),
+                            "formatted", (street.isEmpty() ? "" : street + ", ") + best.optString("zip") + " " + best.optString("city")),
                     "geopoint", point(b), "accuracy", 10,
                     "bbox", bbox(Arrays.asList(new double[]{b[0] + 0.001, b[1] - 0.001}, new double[]{b[0] - 0.001, b[1] + 0.001}))));
         });

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galderia.tracker.connections.Data;
 import com.galderia.tracker.connections.IconDbHelper;
@@ -22,11 +25,17 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.FleetServer;
@@ -44,6 +53,7 @@ public class StandIns extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        encodeSpacesAsAndroidDoes();
         freshProcess();
         server = FleetServer.start(0, "stubs/server/fleet-seed.json");
         Data.url_host = "http://127.0.0.1:" + server.port() + "/";
@@ -53,6 +63,14 @@ public class StandIns extends ExternalResource {
 
     @Override
     protected void after() {
+        // Tasks the test queued finish before the next test's app starts.
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        try {
+            queued.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         server.stop();
     }
 
@@ -83,11 +101,32 @@ public class StandIns extends ExternalResource {
     }
 
     /**
+     * The app puts query values into its URLs as they are. Android's HTTP stack sends a space in a
+     * URL as %20; the JVM's sends it raw, which cuts the request line short.
+     */
+    private static void encodeSpacesAsAndroidDoes() throws IOException {
+        URL jvmHttp = new URL("http://127.0.0.1/");
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL(jvmHttp, url.toString().replace(" ", "%20")).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // Set by an earlier test of this JVM.
+        }
+    }
+
+    /**
      * Robolectric keeps the app's classes loaded from test to test, but gives each test a new data
-     * directory: the table handles and caches the app keeps in static fields for its process
-     * start again, as in a new process.
+     * directory and a new Application: the table handles, caches and the broadcast manager the app
+     * keeps in static fields for its process start again, as in a new process.
      */
     private static void freshProcess() throws Exception {
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         for (Class<?> holder : new Class<?>[]{Data.class, FcmUtils.class, IconDbHelper.class, LanguageDbHelper.class,
                 MacAddressCacheDbHelper.class, VersionDbHelper.class}) {
             for (Field field : holder.getDeclaredFields()) {

@@ -1094,12 +1094,12 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
                     if (apikey != null && config.getLocatorApiKey() != null && apikey.equals(config.getLocatorApiKey())) {
                         config.setLocatorActualAddress(address);
                         if (address != null && !address.equals("null") && !address.equals("")) {
-                            // The address is expected as city and street separated by ",\n". If
-                            // there is no second part, parts[1] throws after the city is set, and
-                            // the street stays blank.
+                            // The address is expected as street and city separated by ",\n". If
+                            // there is no second part, parts[1] throws after the street is set,
+                            // and the city stays blank.
                             String[] parts = address.split(",\n");
-                            binding.tvLocationCity.setText(parts[0]);
-                            binding.tvLocationStreet.setText(parts[1]);
+                            binding.tvLocationStreet.setText(parts[0]);
+                            binding.tvLocationCity.setText(parts[1]);
                         }
                     }
                 }

@@ -182,8 +182,9 @@ public class SigningConnection {
                     Log.i("HttpRequests", jsonObject.toString());
                 }
                 result = jsonObject.getInt("result");
-                // The sid is stored whatever the result code is. A reply without sid throws
-                // JSONException, which is reported as NoInternetException.
+                // A refusal carries no sid; its code goes back to the caller.
+                if (result != 0 && !jsonObject.has("sid"))
+                    return result;
                 String sid2 = jsonObject.getString("sid");
                 config.setSID(sid2);
                 config.setUserCreation(true);

@@ -289,16 +289,11 @@ public abstract class DbAdapter {
     }
 
     public void insertOrUpdateIfExistsLine(String apiKey, String date, ContentValues values) {
-        long r = db.insertWithOnConflict(tableName,
-                null,
-                values,
-                SQLiteDatabase.CONFLICT_IGNORE);
-        // -1 means no row was inserted. Rows matching apiKey and date are then updated with the
-        // same values.
-        if ((int) r == -1) {
-            updateLine(apiKey, date, values);
+        // Rows matching apiKey and date are updated with the same values; a row is inserted only
+        // when none matches (no unique key exists here for an insert conflict to detect them).
+        if (!updateLine(apiKey, date, values)) {
+            db.insert(tableName, null, values);
         }
-        db.insert(tableName, null, values);
     }
 
     public boolean isOpened() {

@@ -514,9 +514,10 @@ public class FcmUtils {
         if(notificationItems != null && notificationItems.size() > 0) {
             for (int i = 0; i < notificationItems.size(); i++) {
                 final NotificationItem notificationItem = notificationItems.get(i);
-                // Only the first item matching key, date and id is removed. If nothing matches,
-                // the table is still rewritten unchanged.
-                if(key.equals(notificationItem.getKey()) && date.equals(notificationItem.getDate()) && id == notificationItem.getId()) {
+                // Only the first item matching key and date is removed (the stored id is the row
+                // id, which each table rewrite renumbers). If nothing matches, the table is still
+                // rewritten unchanged.
+                if(key.equals(notificationItem.getKey()) && date.equals(notificationItem.getDate())) {
                     notificationItems.remove(i);
                     break;
                 }
@@ -528,10 +529,11 @@ public class FcmUtils {
     public static void setReadedNotification(Context ctx, String key, String date, int id) {
         loadNotificationsFromDb(ctx);
         if(notificationItems != null && notificationItems.size() > 0) {
-            // Every matching item is marked, not only the first. The table is rewritten even when
-            // the list is empty.
+            // Every item matching key and date is marked, not only the first; the id is not
+            // compared, as in removeNotificationFromDb. The table is rewritten even when the list
+            // is empty.
             for (NotificationItem notificationItem : notificationItems) {
-                if(key.equals(notificationItem.getKey()) && date.equals(notificationItem.getDate()) && id == notificationItem.getId()) {
+                if(key.equals(notificationItem.getKey()) && date.equals(notificationItem.getDate())) {
                     notificationItem.setReaded(1);
                 }
             }

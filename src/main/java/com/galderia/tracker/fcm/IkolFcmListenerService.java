@@ -51,9 +51,8 @@ public class IkolFcmListenerService extends FirebaseMessagingService {
     private Context context = IkolFcmListenerService.this;
 
     /**
-     * Set once when the service instance is created. Only the type-1 branches reassign it, so a
-     * type-2 notification carries this creation time or the last type-1 timestamp handled by the
-     * same instance.
+     * Set once when the service instance is created; each message sets date to its own timestamp
+     * before showing it, so the tapped notification's date matches its stored row.
      */
     long createdAtMillis = System.currentTimeMillis();
     private String date = Utils.formatDateUTC(createdAtMillis);
@@ -418,6 +417,7 @@ public class IkolFcmListenerService extends FirebaseMessagingService {
 
                     // Hidden notifications are still displayed, and showNotification still adds
                     // one to the badge. They are only skipped for storage and the unread counter.
+                    date = value;
                     showNotificationType2(notificationId, title, notificationIconImage, content, sound, data);
 
                     if (!hidden) {

@@ -261,7 +261,9 @@ public class DashcamCalendarFragment extends AppCompatDialogFragment implements 
         @Override
         protected Exception doInBackground(String... strings) {
             try {
-                if (DashcamLocalListActivity.allEvents != null) {
+                // The recordings on the dashcam itself are the days of its own list only; the
+                // other hosts show the server's days even after the dashcam was browsed.
+                if (context instanceof DashcamLocalListActivity && DashcamLocalListActivity.allEvents != null) {
                     long from = Utils.convertUtcStringDateToTimestamp(this.startTime);
                     long to = Utils.convertUtcStringDateToTimestamp(this.stopTime);
 
@@ -286,7 +288,7 @@ public class DashcamCalendarFragment extends AppCompatDialogFragment implements 
                         }
                     }
                 } else {
-                    // The cache is only read when there are no local events. Its key is the
+                    // The cache is only read for the server's days. Its key is the
                     // month's first-day string, so going back to a month that was already fetched
                     // skips the request.
                     this.tmpList = eventDaysOfMonthCache.containsKey(this.startTime)

@@ -587,6 +587,10 @@ public class LocatorInfoFragment extends Fragment implements SwipeRefreshLayout.
 
         binding.locInfoTransparentImage.setOnClickListener(onClickListener);
         binding.btOpenLargeMap.setOnClickListener(onClickListener);
+
+        // The header of the hosting ViewPagerActivity shows the label; tapping it renames the locator.
+        requireActivity().findViewById(R.id.llToolbarLocator).setOnClickListener(v -> showEditLabelAlertDialog(context,
+                new Config(context).getLocatorContractCode(), new Config(context).getLocatorLabel()));
     }
 
     /**

@@ -1,0 +1,59 @@
+package com.galderia.tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galderia.tracker.activities.DashcamCreateMediaActivity;
+import com.galderia.tracker.utils.Utils;
+import com.galderia.tracker.viewable.DashcamSliderView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37: the user picks a moment of a trip on the slider and asks the dashcam for its recording. */
+@RunWith(RobolectricTestRunner.class)
+public class DashcamCreateMediaTest {
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private JSONArray events() throws Exception {
+        return standIns.server.state().getJSONArray("locators").getJSONObject(0).getJSONArray("media_events");
+    }
+
+    @Test
+    public void recordingIsRequestedAtTheChosenMoment() throws Exception {
+        LocatorDashcamTest.openLocator(standIns, LocatorDashcamTest.DASHCAM_KEY);
+        long moment = LocatorDashcamTest.seededTime(events().getJSONObject(2));
+        Intent intent = new Intent(standIns.context, DashcamCreateMediaActivity.class)
+                .putExtra(DashcamCreateMediaActivity.ARG_DAY_OF_JOURNEY, Utils.formatDateUTC(Utils.getBeginningOfDayTimestamp(moment)))
+                .putExtra(DashcamCreateMediaActivity.ARG_TRIP_NUMBER, 1);
+        DashcamCreateMediaActivity activity = Robolectric.buildActivity(DashcamCreateMediaActivity.class, intent).setup().get();
+        DashcamSliderView slider = activity.findViewById(R.id.slider_view);
+        StandIns.waitFor(() -> slider.getCurrentTimestamp() > 0 && standIns.server.lastParams("iiaGetLocatorMediaSnapshotFrames") != null
+                && standIns.server.lastParams("iiaGetLocatorMediaEvents") != null);
+
+        slider.seekTo(moment);
+        StandIns.waitFor(() -> activity.findViewById(R.id.btn_save).getVisibility() == View.VISIBLE);
+        StandIns.waitFor(() -> "Prosta 20".equals(((TextView) activity.findViewById(R.id.tv_location_street)).getText().toString()));
+        assertEquals("Warszawa", ((TextView) activity.findViewById(R.id.tv_location_city)).getText().toString());
+
+        activity.findViewById(R.id.btn_save).performClick();
+        StandIns.waitFor(() -> activity.getString(R.string.create_media_event_success).equals(StandIns.latestToast()));
+
+        assertEquals(Utils.formatDateUTC(moment), standIns.server.lastParams("iiaCreateLocatorMediaEvent").get("time"));
+        JSONObject created = events().getJSONObject(events().length() - 1);
+        assertEquals(240, created.getInt("type"));
+        assertEquals(moment, created.getLong("at"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_view_recording).getVisibility());
+        assertTrue(standIns.server.pushes().toString().contains(created.getString("code")));
+    }
+}
