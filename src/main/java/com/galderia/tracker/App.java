@@ -14,6 +14,8 @@ import com.galderia.tracker.utils.Config;
 
 public class App extends Application {
     private static Context context;
+    /** The running application; null until onCreate. */
+    public static App instance;
 
     public static Context getContext() {
         return context;
@@ -85,6 +87,7 @@ public class App extends Application {
 
         // getContext() returns null until this line has run.
         context = this;
+        instance = this;
         font_awesome = Typeface.createFromAsset(this.getAssets(), "fa-solid-900.ttf");
 
         // Any failure in this block is swallowed, and it also skips the session-time reset below.

@@ -1,6 +1,6 @@
 package com.galderia.tracker.activities
 
-import adapters.LocatorPagerAdapter
+import com.galderia.tracker.adapters.AddLocatorStepAdapter as LocatorPagerAdapter
 import android.os.Bundle
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -13,7 +13,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.datepicker.k_2
 import com.galderia.tracker.R
 import handlers.LocatorObserver
-import i.m_2
+import androidx.appcompat.app.AppCompatActivity as m_2
 import viewmodels.LocatorViewModel
 
 class AddMobileLocatorActivity : m_2() {
@@ -59,7 +59,7 @@ class AddMobileLocatorActivity : m_2() {
                         (this.binding.thirdView as ViewPager2).setUserInputEnabled(false)
                         (this.binding.thirdView as ViewPager2).registerOnPageChangeCallback(PagerCallback(this, 3))
 
-                        viewModel.state.e(this, LocatorObserver(this, 0))
+                        viewModel.state.observe(this, LocatorObserver(this, 0))
                         return
                     }
                 }

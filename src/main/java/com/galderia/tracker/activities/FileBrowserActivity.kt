@@ -1,7 +1,7 @@
 package com.galderia.tracker.activities
 
 import adapters.FileListAdapter
-import adapters.ItemComparator
+import adapters.ItemDiffCallback as ItemComparator
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -30,7 +30,7 @@ import handlers.FileBrowserListener
 import handlers.FileListObserver
 import handlers.FileLoadTask
 import handlers.SearchTextWatcher
-import i.m_2
+import androidx.appcompat.app.AppCompatActivity as m_2
 import imagecrop.CropOptions
 import recycler.FileListWatcher
 import util.ActivityUtils
@@ -193,11 +193,11 @@ class FileBrowserActivity :m_2() {
                                                                             // relayout on updates.
                                                                             this.binding.recyclerView.setHasFixedSize(true)
 
-                                                                            this.layoutManager = GridLayoutManager(1);
+                                                                            this.layoutManager = GridLayoutManager(this, 1);
                                                                             this.binding.recyclerView.setLayoutManager(this.layoutManager);
                                                                             this.binding.recyclerView.setAdapter(this.adapter);
 
-                                                                            this.binding.recyclerView.j(FileListWatcher(this,1))
+                                                                            this.binding.recyclerView.addOnScrollListener(FileListWatcher(this,1))
                                                                             // Runs only after the adapter and layout manager are
                                                                             // attached, so the first load has a list to fill.
                                                                             this.refresh(true);
@@ -266,12 +266,12 @@ class FileBrowserActivity :m_2() {
         super.onStart()
         // The same observer instance goes to both onStart and onStop, so the call in onStop refers
         // to the one passed here.
-        viewModel.items.e(this,observer)
+        viewModel.items.observe(this,observer)
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel.items.i(observer)
+        viewModel.items.removeObserver(observer)
     }
 
 }

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -78,6 +79,11 @@ public class MainActivity extends AppCompatActivity implements IOnInputFocusChan
 	 * onPause treats the pause as the end of a session.
 	 */
 	public static boolean exit = false;
+	/**
+	 * Back handling that a hosted fragment switches off while it takes back presses itself. Null
+	 * here: this activity handles back in onBackPressed().
+	 */
+	public OnBackPressedCallback backPressedCallback;
 	public static Activity instanceActivity = null; 	// instance of Activity when it was started from button
 	public static final String EXTRA_OPEN_NOTIFICATIONS = "openNotifications";
 

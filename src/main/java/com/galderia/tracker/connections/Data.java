@@ -7266,7 +7266,7 @@ public class Data {
      * lists is left entirely to putLocatorToHashMap. Returns an empty map when the table has no
      * rows.
      */
-    private static HashMap<LocatorGroupItem, List<LocatorItem>> loadLocatorsFromDatabase(Context ctx)
+    public static HashMap<LocatorGroupItem, List<LocatorItem>> loadLocatorsFromDatabase(Context ctx)
     {
         HashMap<LocatorGroupItem, List<LocatorItem>> loc_hashMap = new HashMap<>();
         LocatorGroupItem locatorGroupItem;

@@ -41,7 +41,7 @@ import camera.BoundsRunnable
 
 import clustering.MarkerClusterManager
 
-import com.google.android.gms.internal.measurement.K1_2
+import com.google.android.gms.maps.GoogleMap as K1_2
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -55,13 +55,13 @@ import com.galderia.tracker.R
 import com.galderia.tracker.activities.MainActivity
 import com.galderia.tracker.viewable.SwipeRecyclerView
 
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 
 import database.LocationsDb
 
 import databinding.ContentLocationsListMapBinding
 
-import dialogs.SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
 
 import handlers.BackCallback
 import handlers.BannerClickListener
@@ -87,13 +87,13 @@ import locmap.StripScrollListener
 
 import mapitems.LocMarkerItem
 
-import maps.CameraUpdates
+import com.google.android.gms.maps.CameraUpdateFactory as CameraUpdates
 
 import markers.PendingMarker
 
-import models.LocGroup
+import com.galderia.tracker.datatypes.LocatorGroupItem as LocGroup
 import models.LocInfo
-import models.LocationRecord
+import com.galderia.tracker.datatypes.SynapseItem as LocationRecord
 import models.SearchHistoryItem
 
 import preferences.PreferencesHelper
@@ -107,7 +107,7 @@ import util.LocInfoIterator
 import utils.PrefsUtils
 
 import v4.AppUtils
-import v4.Views
+import androidx.viewbinding.ViewBindings as Views
 
 import viewmodels.LocListViewModel
 
@@ -211,7 +211,7 @@ class LocListMapFragment : Fragment() {
     }
 
     fun showClusterDialog(items: Collection<LocMarkerItem>) {
-        val dialog = SheetDialog(appContext)
+        val dialog = SheetDialog(appContext!!)
         dialog.setContentView(2131558487)
         (dialog.findViewById<View>(2131362508) as ImageButton).setOnClickListener(DialogClickListener(dialog, 12))
         val group = dialog.findViewById<View>(2131362976) as RadioGroup?
@@ -325,7 +325,7 @@ class LocListMapFragment : Fragment() {
         categoryAdapter = CategoryAdapter(ItemDiffCallback(13), 7)
         categoryAdapter!!.listener = LocSelectListener(this)
 
-        binding!!.mapFab.f(2)
+        binding!!.mapFab.shrink()
 
         val catLayout = LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false)
         binding!!.searchResultsList.layoutManager = catLayout
@@ -395,7 +395,7 @@ class LocListMapFragment : Fragment() {
         // bottom sheet setup -------------------------------------------------------------
 
         bottomSheet = BottomSheetBehavior.from(binding!!.bottomSheetLayout)
-        bottomSheet!!.G(false)
+        bottomSheet!!.isFitToContents = false
 
         val res = resources
         val bottomSheetHandleHeight = res.getDimension(R.dimen.room_pill_height) +
@@ -404,8 +404,8 @@ class LocListMapFragment : Fragment() {
         // Expanded peek height as a share of screen height; 0.25 is used when the ratio is not
         // positive. For example (24 + 96 + 180) / 1200 = 0.25.
         val peekHeightPercent = expandedPeekHeight / AppUtils.getScreenHeight(appContext)
-        bottomSheet!!.H(if (peekHeightPercent > 0) peekHeightPercent.toFloat() else .25f)
-        bottomSheet!!.K(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheet!!.setHalfExpandedRatio(if (peekHeightPercent > 0) peekHeightPercent.toFloat() else .25f)
+        bottomSheet!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
 
         val mapButtonSize = res.getDimension(R.dimen.bottom_sheet_icon_size)
         bottomSheet!!.addBottomSheetCallback(SheetCallback(this, res))
@@ -462,13 +462,13 @@ class LocListMapFragment : Fragment() {
             if (!busy) {
                 busy = true
                 fitMapToMarkers()
-                bottomSheet!!.K(BottomSheetBehavior.STATE_COLLAPSED)
+                bottomSheet!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
             }
         }
     }
 
     fun scrollToLocation(loc: LocInfo?) {
-        bottomSheet!!.K(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        bottomSheet!!.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         busy = false
         val it = locInfoIterator
         if (it != null && loc != null) {
@@ -491,21 +491,17 @@ class LocListMapFragment : Fragment() {
                 locInfoIterator!!.stepped = false
                 // Any target past the first is shifted back by one item width.
                 val off = scrollOffset - (if (target > 0) App.instance.resources.getDimension(R.dimen.dimen_locator_strip_item_width) else 0f)
-                // Same as scrollToPositionWithOffset(target, off)
-                lm.x = target
-                lm.y = off.toInt()
-                lm.z?.a = -1
-                lm.p0()
+                lm.scrollToPositionWithOffset(target, off.toInt())
             } catch (e: Exception) {
                 if (binding != null) {
                     locInfoIterator!!.stepped = false
-                    binding!!.locationStrip.i0(locInfoIterator!!.index)
+                    binding!!.locationStrip.scrollToPosition(locInfoIterator!!.index)
                 }
             }
 
             if (stripAdapter != null) {
                 locInfoIterator!!.stepped = false
-                stripAdapter!!.e(locInfoIterator!!.index)
+                stripAdapter!!.notifyItemChanged(locInfoIterator!!.index)
             }
         }
     }
@@ -514,7 +510,7 @@ class LocListMapFragment : Fragment() {
         // Linear scan of searchSource; a null id matches nothing and only the first match opens.
         for (l in searchSource) {
             if (id == null || id != l.id) continue
-            MainActivity.navigationPending = false
+            MainActivity.exit = false
             if (hostActivity != null) {
                 val list = dbLocations
                 // Database records are read once and kept in dbLocations; an empty table leaves
@@ -885,7 +881,7 @@ class LocListMapFragment : Fragment() {
                 if (binding != null) {
                     if (onlyDemo) {
                         binding!!.bannerAdLayout.visibility = View.GONE
-                        binding!!.mapFab.f(3)
+                        binding!!.mapFab.extend()
                     } else {
                         val bannerPrefs = PreferencesHelper(context, 6, false)
                         if (bannerPrefs.getPreferences().getBoolean("display banner demo", true)) {
@@ -1041,7 +1037,7 @@ class LocListMapFragment : Fragment() {
         } else {
             View.GONE
         }
-        if (bottomSheet != null) bottomSheet!!.K(BottomSheetBehavior.STATE_COLLAPSED)
+        if (bottomSheet != null) bottomSheet!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     fun fitMapToMarkers() { // zoom the map depending on how many markers there are
@@ -1068,9 +1064,9 @@ class LocListMapFragment : Fragment() {
                     val latLng = itemSet.entries.iterator().next().value
                     val cu = CameraUpdates.newLatLngZoom(latLng, 15f)
                     if (animateCamera) {
-                        map!!.r(cu, null)
+                        map!!.animateCamera(cu, null)
                     } else {
-                        map!!.R(cu)
+                        map!!.moveCamera(cu)
                     }
                 }
                 else -> {
@@ -1099,7 +1095,7 @@ class LocListMapFragment : Fragment() {
         if (source.isEmpty()) {
             busy = !busy
             fitMapToMarkers()
-            bottomSheet!!.K(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheet!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
         } else {
             // Advances the index by one when a next item exists; a remembered selection below then
             // overrides it.
@@ -1150,7 +1146,7 @@ class LocListMapFragment : Fragment() {
             val algorithm = markerManager!!.algorithm
             algorithm.lock()
             try {
-                algorithm.delegate.removeItems(renderers)
+                algorithm.removeItems(renderers)
             } finally {
                 algorithm.unlock()
             }
@@ -1230,7 +1226,7 @@ class LocListMapFragment : Fragment() {
                         // algorithm locked.
                         algorithm.lock()
                         try {
-                            algorithm.delegate.addItem(newMarker)
+                            algorithm.addItem(newMarker)
                         } finally {
                             algorithm.unlock()
                         }
@@ -1274,9 +1270,9 @@ class LocListMapFragment : Fragment() {
                     val latLng = LatLng(lat, lng)
                     val cu = CameraUpdates.newLatLngZoom(latLng, 15f)
                     if (animateCamera) {
-                        map!!.r(cu, null)
+                        map!!.animateCamera(cu, null)
                     } else {
-                        map!!.R(cu)
+                        map!!.moveCamera(cu)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1318,7 +1314,7 @@ class LocListMapFragment : Fragment() {
             // The empty-state button and the map button are always shown opposite each other.
             fragment.binding!!.emptyStateButton.visibility = if (showButton) View.VISIBLE else View.GONE
             fragment.binding!!.mapFab.visibility = if (!showButton) View.VISIBLE else View.GONE
-            if (showButton) fragment.binding!!.mapFab.f(2) else fragment.binding!!.mapFab.f(3)
+            if (showButton) fragment.binding!!.mapFab.shrink() else fragment.binding!!.mapFab.extend()
         }
 
         @JvmStatic

@@ -16,19 +16,19 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.divider.MaterialDivider
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.galderia.tracker.R
-import i7.BackPressedCallback
+import common.BackPressedCallback
 import i7.LoadLocatorsTask
 import i7.LocatorsObserver
 import j7.LocatorAdapter
 import m7.LocatorsBinding
 import n7.Locator
-import p.QueryTextListener
+import handlers.QueryTextListener
 import q7.LocatorsClickListener
 import q7.LocatorsViewModel
-import v4.Utils
-import v4.ViewBindingUtils
-import X2.ItemClickListener
-import y7.SharedViewModel
+import v4.AppUtils as Utils
+import androidx.viewbinding.ViewBindings as ViewBindingUtils
+import handlers.ItemClickListener
+import viewmodels.SharedViewModel
 import java.util.Collections
 import java.util.Locale
 

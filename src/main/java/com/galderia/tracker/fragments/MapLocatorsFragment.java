@@ -638,7 +638,7 @@ public class MapLocatorsFragment extends Fragment {
     }
 
     // Builds the marker icon: shadowed for idle (2) and not moving states, with a heading arrow while moving (1)
-    private Bitmap getLocatorBitmap(Context context, String iconBase, String iconColor, int moveState, int heading) {
+    public static Bitmap getLocatorBitmap(Context context, String iconBase, String iconColor, int moveState, int heading) {
         if (moveState == 2) {
             Bitmap bitmap = null;
             try {

@@ -21,7 +21,7 @@ import com.galderia.tracker.R
 import i7.PermissionClickAction
 import i7.PermissionsCallback
 import j7.PermissionAdapter
-import j7.ViewHolderFactory
+import adapters.ItemDiffCallback as ViewHolderFactory
 import m7.PermissionsBinding
 import n7.DevicesSelected
 import n7.Locator
@@ -33,9 +33,9 @@ import n7.PermissionType
 import q7.LoadPermissionsTask
 import q7.PermissionsClickListener
 import v4.ImageUtils
-import v4.Utils
-import v4.ViewBindingUtils
-import y7.SharedViewModel
+import v4.AppUtils as Utils
+import androidx.viewbinding.ViewBindings as ViewBindingUtils
+import viewmodels.SharedViewModel
 import java.util.Collections
 
 class PermissionsFragment : Fragment() {

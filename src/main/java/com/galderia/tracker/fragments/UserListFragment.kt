@@ -26,7 +26,7 @@ import common.ListObserver
 import common.ListScrollListener
 import common.LoadUsersTask
 import common.NavigationClickListener
-import common.QueryTextListener
+import handlers.QueryTextListener
 import databinding.FragmentUserListBinding
 import handlers.ItemClickHandler
 import users.UserListClickListener
@@ -134,7 +134,7 @@ class UserListFragment:Fragment() {
         adapter?.itemClickListener = ItemClickHandler(23, this, view, false)
         val manager = LinearLayoutManager(view.context)
         binding?.recyclerView?.layoutManager = manager
-        binding?.recyclerView?.j(
+        binding?.recyclerView?.addOnScrollListener(
             ListScrollListener(this, manager, 6))
         binding?.recyclerView?.adapter = adapter
         binding?.recyclerView?.setHasFixedSize(true)
@@ -144,7 +144,7 @@ class UserListFragment:Fragment() {
         )
 
 
-        fragmentViewModel?.listData?.e(viewLifecycleOwner, ListObserver(this,10))
+        fragmentViewModel?.listData?.observe(viewLifecycleOwner, ListObserver(this,10))
 
         // Paging restarts from page 0 each time the view is created.
         page=0
@@ -155,7 +155,7 @@ class UserListFragment:Fragment() {
             add(null)
         }
 
-        fragmentViewModel?.listData?.j(newMoviesList)
+        fragmentViewModel?.listData?.setValue(newMoviesList)
 
         reloadUsers()
     }

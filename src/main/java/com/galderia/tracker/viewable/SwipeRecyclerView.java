@@ -16,6 +16,7 @@ public class SwipeRecyclerView extends RecyclerView
 {
     private RoutesIterator routesIterator;
     private LocInfoIterator locInfoIterator;
+    private OnScrollListener scrollListener;
 
     public SwipeRecyclerView(Context context) {
         super(context);
@@ -97,6 +98,14 @@ public class SwipeRecyclerView extends RecyclerView
     public void setLocInfoIterator(LocInfoIterator locInfoIterator)
     {
         this.locInfoIterator = locInfoIterator;
+    }
+
+    /** Replaces the scroll listener set by the previous call; listeners added otherwise stay. */
+    public void setScrollListener(OnScrollListener listener)
+    {
+        if (scrollListener != null) removeOnScrollListener(scrollListener);
+        scrollListener = listener;
+        addOnScrollListener(listener);
     }
 
     public void setRoutesIterator(RoutesIterator routesIterator)

@@ -1,0 +1,7 @@
+package clustering
+
+import com.google.maps.android.clustering.ClusterManager
+import mapitems.LocMarkerItem
+
+/** The cluster manager of the locations map's markers. */
+typealias MarkerClusterManager = ClusterManager<LocMarkerItem>
