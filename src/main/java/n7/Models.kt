@@ -64,11 +64,15 @@ class DevicesSelected(@JvmField val devices: List<Device>) : DeviceSelection()
 
 object NoDeviceSelected : DeviceSelection()
 
-/** A user the rights are for, with the names the rights screen shows: e-mail, picture and code. */
+/**
+ * A user the rights are for, as the rights screen shows it: described by the full name, located by
+ * the login e-mail, with the avatar and identified by the user code.
+ */
 class Device(user: EmployeeItem) : EmployeeItem(user.code, user.login, user.name, user.fname, user.phoneCell,
     user.phone1, user.email, user.description, user.imageUrls, user.identifier, user.country) {
-    val location: String? get() = email
-    val icon: String get() = getImageUrl(PICTURE80)
+    override fun getDescription(): String = "$name $fname".trim()
+    val location: String? get() = login
+    val icon: String get() = getImageUrl(PICTURE50)
     val uniqueId: String get() = code
 }
 
