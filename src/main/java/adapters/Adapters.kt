@@ -157,7 +157,8 @@ class LocGroupAdapter(
 
 /**
  * Cards of the locations strip under the map, drawn by the map's HorizontalLocInfoAdapter over the
- * list this adapter holds.
+ * list this adapter holds. The screen also sets [handler], [callback] and [screenWidth]; the cards
+ * keep their own address handler and measure the screen themselves.
  */
 class LocStripAdapter(diff: DiffUtil.ItemCallback<LocInfo>) :
     ListAdapter<LocInfo, HorizontalLocInfoAdapter.LocInfoViewHolder>(diff) {

@@ -2,7 +2,6 @@ package n7
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.annotation.StringRes
 import com.galderia.tracker.R
 import com.galderia.tracker.datatypes.EmployeeItem
 import com.galderia.tracker.datatypes.LocatorItem
@@ -82,7 +81,7 @@ class PermissionItem(@JvmField val type: PermissionType) {
 }
 
 /** The rights a user can have on a locator, one per part of the app that shows or controls it. */
-enum class PermissionType(@StringRes @JvmField val label: Int) {
+enum class PermissionType(@JvmField val label: Int) {
     POSITION(R.string.permission_position),
     HISTORY(R.string.history),
     DASHCAM(R.string.dashcam),
