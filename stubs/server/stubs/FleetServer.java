@@ -664,7 +664,7 @@ public final class FleetServer {
     private JSONObject liveMedia(Call c, JSONObject s) {
         JSONObject steps = s.optJSONObject("steps");
         return o("source", s.optString("source"),
-                "playback", o("host", c.base, "key", s.optString("code"), "url", c.base + "live/" + s.optString("code") + ".m3u8"),
+                "playback", o("host", c.base, "key", s.optString("code"), "url", c.base + "media/live/" + s.optString("code") + ".mp4"),
                 "stream", o("status", o("id", steps.optInt("complete") < steps.optInt("all") ? "starting" : "live")),
                 "watchers", o("count", s.optInt("watchers")), "connection", o("id", s.optString("connection"), "steps", steps));
     }

@@ -128,9 +128,8 @@ public class DashcamListTest {
         }
         sheet.findViewById(R.id.btn_apply_filters).performClick();
         StandIns.waitFor(() -> "1,7".equals(standIns.server.lastParams("iiaGetLocatorMediaEvents").get("event_types")));
-        waitForList(activity);
-
         long fromTime = Utils.getDayTimestampWithHour(day, from), toTime = Utils.getDayTimestampWithHour(day, to);
+        StandIns.waitFor(() -> codes(activity).size() == 1);
         assertEquals(expected(day, e -> time(e) >= fromTime && time(e) <= toTime && Arrays.asList(1, 7).contains(e.optInt("type"))), codes(activity));
         assertEquals(Arrays.asList("ME1003"), codes(activity));
         assertEquals(Utils.formatDateUTC(fromTime), standIns.server.lastParams("iiaGetLocatorMediaEvents").get("start_time"));

@@ -88,7 +88,7 @@ public class LocatorsListTest {
     public void demoBannerDeletesTheDemoLocators() throws Exception {
         standIns.signIn();
         MainActivity activity = startWithList();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_banner_demo).getVisibility());
+        StandIns.waitFor(() -> activity.findViewById(R.id.cl_banner_demo).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.btn_banner_demo_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
