@@ -320,14 +320,15 @@ public class PhoneNumberLayout extends LinearLayout
 
     public void setPhoneNumber(String phoneNumber)
     {
-        if(countryItems != null)
+        // An empty list is one loaded before the countries were stored; the retry finds them.
+        if(countryItems != null && !countryItems.isEmpty())
         {
             validateAndSetPhoneNumber(phoneNumber);
         }
         else
         {
             // A single retry after 300 ms, which is not rescheduled. If the countries are still
-            // missing, the value is dropped by the catch in validateAndSetPhoneNumber.
+            // not loaded (null), the value is dropped by the catch in validateAndSetPhoneNumber.
             Handler handler = new Handler();
             handler.postDelayed(() ->
             {
