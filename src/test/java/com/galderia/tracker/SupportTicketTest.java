@@ -32,7 +32,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +53,6 @@ public class SupportTicketTest {
     public final StandIns standIns = new StandIns();
 
     /** LocalBroadcastManager keeps the Application of the first test that used it; a new process has none yet. */
-    @Before
-    public void freshBroadcastManager() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     private SupportTicketActivity open(String text) throws Exception {
         standIns.signIn();
         Data.getSystemVariablesApiRequest(standIns.context);
