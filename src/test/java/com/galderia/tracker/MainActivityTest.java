@@ -11,14 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.galderia.tracker.activities.MainActivity;
-import com.galderia.tracker.fcm.IkolFcmListenerService;
 import com.galderia.tracker.fragments.LocatorsListFragment;
 import com.galderia.tracker.fragments.MapLocatorsFragment;
 import com.galderia.tracker.fragments.MoreFragment;
 import com.galderia.tracker.fragments.NotificationsListFragment;
 import com.galderia.tracker.utils.Config;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
@@ -30,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 /** Job 8: the main shell with its four tabs, the unread badge and the session counters the rating prompt reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +65,7 @@ public class MainActivityTest {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.galderia.tracker.firebaseinitprovider");
         for (int i = 0; i < 2; i++) {
             JSONObject push = standIns.server.pushes().getJSONObject(i);
-            Map<String, String> data = new HashMap<>();
-            for (Iterator<String> keys = push.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                data.put(key, push.getString(key));
-            }
-            Robolectric.setupService(IkolFcmListenerService.class)
-                    .onMessageReceived(new RemoteMessage.Builder("100000000001@fcm.googleapis.com").setData(data).build());
+            StandIns.receive(push);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, nav.getBadge(R.id.navigation_notifications).getNumber());

@@ -14,10 +14,8 @@ import com.galderia.tracker.activities.NotificationDetailsActivity;
 import com.galderia.tracker.adapters.NotificationRowAdapter;
 import com.galderia.tracker.datatypes.NotificationItem;
 import com.galderia.tracker.fcm.FcmUtils;
-import com.galderia.tracker.fcm.IkolFcmListenerService;
 import com.galderia.tracker.utils.Utils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,10 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /** Job 48: the notifications tab lists the received notifications under day headers and clears the badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +36,7 @@ public class NotificationsListTest {
 
     /** Hands one of the stand-in's pushes to the app's messaging service, as FCM does; gives the notification posted last. */
     static Notification deliver(JSONObject push) throws JSONException {
-        Map<String, String> data = new HashMap<>();
-        for (Iterator<String> keys = push.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            data.put(key, push.getString(key));
-        }
-        Robolectric.setupService(IkolFcmListenerService.class)
-                .onMessageReceived(new RemoteMessage.Builder("100000000001@fcm.googleapis.com").setData(data).build());
+        StandIns.receive(push);
         List<Notification> shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
         return shown.get(shown.size() - 1);
     }

@@ -10,9 +10,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.galderia.tracker.activities.NotificationsSettingsActivity;
-import com.galderia.tracker.fcm.IkolFcmListenerService;
 import com.galderia.tracker.utils.Config;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
@@ -22,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /** Job 49: notification preferences, which the pushes then follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +36,7 @@ public class NotificationsSettingsTest {
     private List<Notification> receivePush(int index) throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.galderia.tracker.firebaseinitprovider");
         JSONObject push = standIns.server.pushes().getJSONObject(index);
-        Map<String, String> data = new HashMap<>();
-        for (Iterator<String> keys = push.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            data.put(key, push.getString(key));
-        }
-        Robolectric.setupService(IkolFcmListenerService.class)
-                .onMessageReceived(new RemoteMessage.Builder("100000000001@fcm.googleapis.com").setData(data).build());
+        StandIns.receive(push);
         return shadowOf((NotificationManager) standIns.context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 

@@ -7,8 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.galderia.tracker.fcm.IkolFcmListenerService;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
@@ -18,10 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /** Job 46: a push handed to the app's messaging service shows as a notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +31,7 @@ public class PushTest {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.galderia.tracker.firebaseinitprovider");
         // The server's first push: an event of the Skoda.
         JSONObject push = standIns.server.pushes().getJSONObject(0);
-        Map<String, String> data = new HashMap<>();
-        for (Iterator<String> keys = push.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            data.put(key, push.getString(key));
-        }
-
-        Robolectric.setupService(IkolFcmListenerService.class)
-                .onMessageReceived(new RemoteMessage.Builder("100000000001@fcm.googleapis.com").setData(data).build());
+        StandIns.receive(push);
 
         List<Notification> shown = shadowOf((NotificationManager) standIns.context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();

@@ -17,9 +17,7 @@ import com.galderia.tracker.activities.MainActivity;
 import com.galderia.tracker.connections.SigningConnection;
 import com.galderia.tracker.exceptions.NoAuthorizationException;
 import com.galderia.tracker.fcm.FcmUtils;
-import com.galderia.tracker.fcm.IkolFcmListenerService;
 import com.galderia.tracker.utils.Config;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 /** Job 6: signing out when the server no longer knows the session, or after an FCM token change. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +38,7 @@ public class SignOutTest {
     private void receivePush() throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.galderia.tracker.firebaseinitprovider");
         JSONObject push = standIns.server.pushes().getJSONObject(0);
-        Map<String, String> data = new HashMap<>();
-        for (Iterator<String> keys = push.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            data.put(key, push.getString(key));
-        }
-        Robolectric.setupService(IkolFcmListenerService.class)
-                .onMessageReceived(new RemoteMessage.Builder("100000000001@fcm.googleapis.com").setData(data).build());
+        StandIns.receive(push);
     }
 
     private static Intent startedLogin(Activity activity) {

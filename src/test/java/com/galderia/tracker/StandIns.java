@@ -19,9 +19,14 @@ import com.galderia.tracker.connections.SigningConnection;
 import com.galderia.tracker.connections.VersionDbHelper;
 import com.galderia.tracker.database.DbAdapter;
 import com.galderia.tracker.fcm.FcmUtils;
+import com.galderia.tracker.fcm.IkolFcmListenerService;
 import com.galderia.tracker.utils.Config;
+import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +38,8 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +105,17 @@ public class StandIns extends ExternalResource {
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvCustomToast)).getText().toString();
+    }
+
+    /** Hands a push of the fleet stand-in to the app's messaging service, as FCM delivers it. */
+    public static void receive(JSONObject push) throws JSONException {
+        Map<String, String> data = new HashMap<>();
+        for (Iterator<String> keys = push.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.put(key, push.getString(key));
+        }
+        Robolectric.setupService(IkolFcmListenerService.class)
+                .onMessageReceived(new RemoteMessage.Builder("100000000001@fcm.googleapis.com").setData(data).build());
     }
 
     /**
