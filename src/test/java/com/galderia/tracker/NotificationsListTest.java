@@ -47,7 +47,7 @@ public class NotificationsListTest {
         int pushes = standIns.server.pushes().length();
         for (int i = 0; i < pushes; i++) deliver(standIns.server.pushes().getJSONObject(i));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VersionCheckTest.finishQueuedTasks();
+        StandIns.finishQueuedTasks();
         BottomNavigationView navView = activity.findViewById(R.id.nav_view);
         StandIns.waitFor(() -> navView.getBadge(R.id.navigation_notifications) != null);
         assertEquals(pushes, navView.getBadge(R.id.navigation_notifications).getNumber());

@@ -34,7 +34,7 @@ public class RatingTest {
         config.addToForegroundTimeMillis(11 * 60000);
         config.addToCurrentSessionTimeMillis(sessionMillis);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VersionCheckTest.finishQueuedTasks();
+        StandIns.finishQueuedTasks();
         return activity;
     }
 

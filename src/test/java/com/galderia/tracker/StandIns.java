@@ -71,14 +71,29 @@ public class StandIns extends ExternalResource {
     @Override
     protected void after() {
         // Tasks the test queued finish before the next test's app starts.
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
         try {
-            queued.await(30, TimeUnit.SECONDS);
+            queuedTasks().await(30, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
         server.stop();
+    }
+
+    /** Counts down once the AsyncTasks queued so far, which run one after another, have run. */
+    private static CountDownLatch queuedTasks() {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        return queued;
+    }
+
+    /**
+     * Lets the AsyncTasks queued so far finish and hand their results to the screen, so none is
+     * left to reach a later test's stand-in.
+     */
+    public static void finishQueuedTasks() {
+        CountDownLatch queued = queuedTasks();
+        waitFor(() -> queued.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs the seeded main user in, as SignInAsyncTask does, without the login screens. */

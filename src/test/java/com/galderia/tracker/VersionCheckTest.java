@@ -9,7 +9,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.galderia.tracker.activities.MainActivity;
@@ -29,7 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import stubs.FleetServer;
 
@@ -58,21 +56,10 @@ public class VersionCheckTest {
         if (server != null) server.stop();
     }
 
-    /**
-     * Lets the AsyncTasks queued so far, which run one after another, finish and hand their results
-     * to the screen, so none is left to reach a later test's stand-in.
-     */
-    static void finishQueuedTasks() {
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        StandIns.waitFor(() -> queued.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Starts MainActivity and runs its start-up tasks (the version check first) to their end. */
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        finishQueuedTasks();
+        StandIns.finishQueuedTasks();
         return activity;
     }
 
