@@ -103,6 +103,8 @@ public class LocatorsListTest {
     public void tappingALocatorOpensItsScreen() throws Exception {
         standIns.signIn();
         MainActivity activity = startWithList();
+        // A list load still running would set the locator fields of its own rows after the tap.
+        StandIns.finishQueuedTasks();
         ExpandableListView list = list(activity);
         list.expandGroup(1);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
