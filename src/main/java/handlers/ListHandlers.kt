@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import com.galderia.tracker.R
+import com.galderia.tracker.activities.AddLocatorActivity
 import com.galderia.tracker.activities.AddMobileLocatorActivity
 import com.galderia.tracker.adapters.UserAdapter
 import com.galderia.tracker.datatypes.EmployeeItem
@@ -62,7 +63,7 @@ class QueryTextListener(private val owner: Fragment, which: Int) : SearchView.On
 }
 
 /**
- * Clicks of the locations screen and the locators list; [which]: 25 opens adding a mobile locator,
+ * Clicks of the locations screen and the locators list; [which]: 25 opens the add-locator wizard,
  * 26 closes that banner for good ([arg] its preferences), 24 opens the location of a marker ([arg]),
  * 27 chooses or unchooses a locator in the locators screen.
  */
@@ -72,7 +73,7 @@ class ItemClickListener(private val which: Int, private val owner: Fragment, pri
     override fun onClick(v: View) {
         val fragment = owner as LocListMapFragment
         when (which) {
-            25 -> fragment.startActivity(Intent(v.context, AddMobileLocatorActivity::class.java))
+            25 -> fragment.startActivity(Intent(v.context, AddLocatorActivity::class.java))
             26 -> {
                 fragment.binding?.bannerAdLayout?.visibility = View.GONE
                 (arg as PreferencesHelper).getPreferences().edit().putBoolean("display banner add mobile locator", false).commit()

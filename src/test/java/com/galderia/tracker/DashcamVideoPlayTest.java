@@ -109,6 +109,16 @@ public class DashcamVideoPlayTest {
     }
 
     @Test
+    public void clipFarFromAnyStreetShowsItsTownAlone() throws Exception {
+        // Late in the day's last trip the car is on a road more than 3 km from any known street.
+        standIns.server.state().getJSONArray("locators").getJSONObject(0).getJSONArray("media_events").getJSONObject(2).put("time", "163600");
+        DashcamVideoPlayFragment fragment = play("ME1003");
+        StandIns.waitFor(() -> "Pruszków, Polska".equals(((TextView) fragment.requireView().findViewById(R.id.event_place_address_street)).getText().toString()));
+
+        assertEquals("", ((TextView) fragment.requireView().findViewById(R.id.event_place_address_city)).getText().toString());
+    }
+
+    @Test
     public void downloadQueuesTheClipInMovies() throws Exception {
         ShadowDownloadManager.reset();
         DashcamVideoPlayFragment fragment = play("ME1003");

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -89,7 +90,9 @@ public class EditLocatorTest {
     @Test
     public void iconPickerChangesIconAndColour() throws Exception {
         EditLocatorActivity edit = fromMenu(R.id.locator_edit, EditLocatorActivity.class);
-        edit.findViewById(R.id.iv_locator_icon).performClick();
+        ImageView icon = edit.findViewById(R.id.iv_locator_icon);
+        assertEquals(R.drawable.car, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
         StandIns.waitFor(() -> picker(edit) != null && picker(edit).getView() != null
                 && picker(edit).getView().findViewById(R.id.btn_save_changes).isShown());
         View sheet = picker(edit).getView();
@@ -97,6 +100,7 @@ public class EditLocatorTest {
         tapRow(sheet.findViewById(R.id.rv_color_picker), 2);
         sheet.findViewById(R.id.btn_save_changes).performClick();
         StandIns.waitFor(() -> picker(edit) == null);
+        assertEquals(R.drawable.van, shadowOf(icon.getDrawable()).getCreatedFromResId());
         edit.findViewById(R.id.btn_save).performClick();
         StandIns.waitFor(edit::isFinishing);
 

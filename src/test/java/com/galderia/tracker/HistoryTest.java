@@ -109,6 +109,8 @@ public class HistoryTest {
             assertEquals(shown, meters / 1000.0, Double.parseDouble(shown.replace(" km", "").replace(',', '.')), 0.01);
         }
         assertEquals(View.VISIBLE, map.findViewById(R.id.btLargeMapCreateMediaEvent).getVisibility());
+        // The locator is no demo, so the trips view carries no demo label.
+        assertEquals(View.GONE, map.findViewById(R.id.tv_demo_label).getVisibility());
     }
 
     @Test

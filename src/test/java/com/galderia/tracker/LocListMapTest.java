@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.galderia.tracker.activities.AddLocatorActivity;
 import com.galderia.tracker.activities.ViewPagerActivity;
 import com.galderia.tracker.fragments.LocListMapFragment;
 import com.google.android.material.chip.Chip;
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 67: the combined list and map of the locations. The app shows its list and map screens
  * instead, so this one is started in a bare activity: it lists the locators by group with their
- * filter chips, searches and filters them, switches to the map and opens a location.
+ * filter chips, searches and filters them, switches to the map, offers adding a locator (job 71) and
+ * opens a location.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
@@ -68,6 +70,12 @@ public class LocListMapTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cl_list_mode).getVisibility());
         activity.findViewById(R.id.fab_map).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_list_mode).getVisibility());
+
+        // Job 71: once the demo banner is closed, the banner that adds a locator opens the wizard.
+        activity.findViewById(R.id.btn_banner_demo_close).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_banner_add_locator).getVisibility());
+        activity.findViewById(R.id.btn_banner_add_locator).performClick();
+        assertEquals(AddLocatorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         list.expandGroup(0);
         StandIns.waitFor(() -> list.getChildCount() > 1);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -57,14 +57,16 @@ public class PasswordResetTest {
         return null;
     }
 
+    /** The new-password form, opened by the reset e-mail's link as a browser hands it on, in a task of its own. */
     private EnterNewPassword enterNewPassword(String email, String token) {
-        LoginActivity login = login();
-        NavController nav = ((NavHostFragment) login.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
-        Bundle args = new Bundle();
-        args.putString("email", email);
-        args.putString("token", token);
-        nav.navigate(R.id.enterNewPasswordFragment, args);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://system.company-pl.example/password-reset?email=" + email + "&token=" + token))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(LoginActivity.class.getName(), standIns.context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        // Navigation starts the link again in a cleared task, with the login screen under the form.
+        Intent restarted = shadowOf(Robolectric.buildActivity(LoginActivity.class, link).setup().get()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, restarted).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        NavController nav = ((NavHostFragment) login.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
         return new EnterNewPassword(login, nav);
     }
 

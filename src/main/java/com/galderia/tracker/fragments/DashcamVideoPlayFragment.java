@@ -401,11 +401,11 @@ public class DashcamVideoPlayFragment extends Fragment {
 
         viewModel.getDecodedAddress().observe(getViewLifecycleOwner(), decodedAddress -> {
             if (!Utils.isNullOrEmpty(decodedAddress)) {
-                // Expects at least one ",\n" separator. The first part is the street, the second
-                // the city, and further parts are ignored.
+                // The first part is the street, the second the city, and further parts are
+                // ignored. A one-part address (no street known) shows in the street slot alone.
                 String[] addressArray = decodedAddress.split(",\n");
                 String addressStreet = addressArray[0];
-                String addressCity = addressArray[1];
+                String addressCity = addressArray.length > 1 ? addressArray[1] : "";
                 binding.eventPlaceAddressStreet.setText(addressStreet);
                 binding.eventPlaceAddressCity.setText(addressCity);
                 binding.tvFullMapAddressStreet.setText(addressStreet);
