@@ -613,6 +613,22 @@ public final class FleetServer {
         return u != null ? u.optString("name") + " " + u.optString("surname") : loc.optString("keeper_name");
     }
 
+    /** The customer's dealer plate in use on the locator's vehicle, or null. */
+    private JSONObject plateInUse(JSONObject l) {
+        for (JSONObject p : each(table("dealer_plates")))
+            if (p.optString("customer").equals(l.optString("customer")) && p.optString("assigned_vehicle").equals(l.optString("key"))) return p;
+        return null;
+    }
+
+    /** The vehicle as it drives: while a dealer plate is in use on it, that plate is its plate ID. */
+    private Object vehicle(JSONObject l) {
+        JSONObject plate = plateInUse(l), v = l.optJSONObject("vehicle");
+        if (plate == null || v == null) return l.opt("vehicle");
+        JSONObject shown = copy(v);
+        put(shown, "plateid", plate.optString("number"));
+        return shown;
+    }
+
     private JSONObject listedLocator(Call c, JSONObject l, boolean services) {
         JSONObject group = null;
         for (JSONObject g : each(c.customer.optJSONArray("groups")))
@@ -621,10 +637,10 @@ public final class FleetServer {
         JSONObject icon = icon(l.optInt("icon"));
         return o("group", group, "users", o("mainuser", keeperName(l)), "services", services ? l.optString("services") : null,
                 "display", o("label", l.optString("label"), "icon_definition", icon == null ? null : o("base", icon.optString("base"), "color", icon.optString("color")),
-                        "dealer_plate", l.optInt("dealer_plate")),
+                        "dealer_plate", plateInUse(l) == null ? 0 : 1),
                 "demo", o("status", l.optInt("demo")),
                 "generalinfo", o("platform", l.optString("platform"), "key", l.optString("key"), "code", l.optString("code")),
-                "vehicle", l.opt("vehicle"), "device", l.opt("device"));
+                "vehicle", vehicle(l), "device", l.opt("device"));
     }
 
     // ---- media ----
@@ -750,6 +766,10 @@ public final class FleetServer {
             apply(c, find("customers", "code", u.optString("customer")), "name", "name", "nip", "nip.raw", "business_type", "business_type#", "type", "type#",
                     "street", "address.street", "zipcode", "address.zipcode", "city", "address.city", "area", "address.area", "country", "country",
                     "lat", "coords.lat%", "lng", "coords.lng%");
+            // Completing the sign-up accepts the required legal notes, and the optional ones with the promotions.
+            if ("complete".equals(c.s("wizard")))
+                for (JSONObject d : each(db.optJSONArray("legal_documents")))
+                    if (d.optInt("required") == 1 || c.on("user_promo_accept")) array(u, "accepted_documents").put(d.optString("uniqueid"));
             return ok("sid", s != null ? c.s("sid") : session(u, u.optString("customer"), c));
         });
         fn("iaLogoutSession", c -> {
@@ -913,7 +933,7 @@ public final class FleetServer {
         });
         fn("iaGetLocatorInformation", c -> {
             JSONObject l = byKey(c), etoll = l.optJSONObject("etoll");
-            return ok("locator", keyed(l, o("display", o("dealer_plate", l.optInt("dealer_plate")), "vehicle", l.opt("vehicle"),
+            return ok("locator", keyed(l, o("display", o("dealer_plate", plateInUse(l) == null ? 0 : 1), "vehicle", vehicle(l),
                     "service", o("etoll", etoll == null ? null : o("enabled", etoll.optInt("enabled"), "business_id", etoll.optString("business_id")),
                             "dashcam", l.has("wifi") ? o("wifi", l.opt("wifi")) : null),
                     "contract", o("services", l.optString("services")))));
@@ -1028,6 +1048,7 @@ public final class FleetServer {
                 put(plate, "assigned_vehicle", "");
             }
             table("dealer_plate_usage").put(o("key", l.optString("key"), "number", c.s("number"), "type", c.s("type"), "timestamp", ts(t)));
+            changed();
             return ok();
         });
         fn("iaSetLocatorIgnitionControl", c -> {
@@ -1068,6 +1089,9 @@ public final class FleetServer {
             for (JSONObject s : own(c, "synapses")) {
                 if (s.optInt("id") != id) continue;
                 ids.remove((Object) id);
+                // A group holds one value: setting one replaces the group's other value.
+                if (c.i("synapse_status", 0) == 1)
+                    for (JSONObject other : own(c, "synapses")) if (other.optString("group").equals(s.optString("group"))) ids.remove((Object) other.optInt("id"));
                 stat = c.i("synapse_status", 0) == 1 && ids.size() >= db.optInt("max_synapses", 3) ? 108 : 0;
                 if (stat == 0 && c.i("synapse_status", 0) == 1) ids.add(id);
                 if (stat == 0) put(l, "synapses", array(ids));
@@ -1413,13 +1437,15 @@ public final class FleetServer {
         });
         fn("iiaGetLegalNotes", c -> {
             JSONArray required = new JSONArray(), optional = new JSONArray();
+            String mine = array(c.user, "accepted_documents").toString();
             for (JSONObject d : each(db.optJSONArray("legal_documents"))) {
-                if (c.on("only_unaccepted") && d.optInt("accepted") == 1) continue;
+                int accepted = mine.contains("\"" + d.optString("uniqueid") + "\"") ? 1 : 0;
+                if (c.on("only_unaccepted") && accepted == 1) continue;
                 JSONObject byLang = db.optJSONObject("legal_notes").optJSONObject(d.optString("type"));
                 JSONObject note = byLang == null ? new JSONObject() : byLang.optJSONObject(lang(c, byLang));
                 (d.optInt("required") == 1 ? required : optional).put(o("type", d.optString("type"), "uniqueid", d.optString("uniqueid"),
                         "required", d.optInt("required"), "title", note.optString("title", d.optString("type")), "preamble", note.optString("preamble"),
-                        "introduction", d.optString("introduction"), "content_exists", byLang == null ? 0 : 1, "accepted", d.optInt("accepted")));
+                        "introduction", d.optString("introduction"), "content_exists", byLang == null ? 0 : 1, "accepted", accepted));
             }
             return ok("data", o("required_documents", required, "optional_documents", optional));
         });

@@ -167,19 +167,20 @@ public class LocatorInfoTest {
     }
 
     @Test
-    public void synapseFromThePromotedGroupIsSet() throws Exception {
+    public void synapseFromThePromotedGroupReplacesTheGroupsValue() throws Exception {
+        locator(OCTAVIA).put("synapses", new JSONArray("[2]"));
         ViewPagerActivity activity = open(standIns, OCTAVIA);
         View info = info(activity);
         ((LinearLayout) info.findViewById(R.id.llPromotedSynapses)).getChildAt(0).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ListView synapses = sheet.findViewById(R.id.synapsesList);
-        View tyres = synapses.getAdapter().getView(1, null, synapses);
-        assertEquals("Tyre change due", text(tyres, R.id.rbSynapse));
-        tyres.findViewById(R.id.rbSynapse).performClick();
+        View washing = synapses.getAdapter().getView(0, null, synapses);
+        assertEquals("Needs washing", text(washing, R.id.rbSynapse));
+        washing.findViewById(R.id.rbSynapse).performClick();
         StandIns.waitFor(() -> !sheet.isShowing() && text(((LinearLayout) info.findViewById(R.id.llPromotedSynapses)).getChildAt(0),
-                R.id.tvSynapseGroupValue).equals("Tyre change due"));
+                R.id.tvSynapseGroupValue).equals("Needs washing"));
 
-        assertEquals("[1,2]", locator(OCTAVIA).getJSONArray("synapses").toString());
+        assertEquals("[1]", locator(OCTAVIA).getJSONArray("synapses").toString());
         assertEquals("1", standIns.server.lastParams("iaSetLocatorSynapseStatus").get("synapse_status"));
     }
 
@@ -294,6 +295,10 @@ public class LocatorInfoTest {
         assertEquals(OCTAVIA, standIns.server.state().getJSONArray("dealer_plates").getJSONObject(0).getString("assigned_vehicle"));
         assertEquals(testDrive.getString(R.string.dealer_plate_changed),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // The car now drives on the dealer plate, whose document runs to the end of its expiry day.
+        StandIns.waitFor(() -> text(testDrive.getWindow().getDecorView(), R.id.tvActualPlateId).equals("WX 0001T"));
+        assertEquals("DT/001/2024", text(testDrive.getWindow().getDecorView(), R.id.tvActualPlateIdInfo));
+        assertTrue(text(testDrive.getWindow().getDecorView(), R.id.tvActualPlateIdDate).startsWith("2030-12-31 ("));
     }
 
     @Test
@@ -324,7 +329,8 @@ public class LocatorInfoTest {
 
     @Test
     public void fullSynapseListIsRefusedAndTheChoiceReverts() throws Exception {
-        standIns.server.state().getJSONArray("locators").getJSONObject(0).put("synapses", new JSONArray("[1,3,4]"));
+        standIns.server.state().put("max_synapses", 1);
+        locator(OCTAVIA).put("synapses", new JSONArray("[3]"));
         ViewPagerActivity activity = open(standIns, OCTAVIA);
         ((LinearLayout) info(activity).findViewById(R.id.llPromotedSynapses)).getChildAt(0).performClick();
         ListView synapses = ShadowDialog.getLatestDialog().findViewById(R.id.synapsesList);
@@ -334,7 +340,7 @@ public class LocatorInfoTest {
 
         assertEquals(activity.getString(R.string.max_synapses_reached),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertEquals("[1,3,4]", locator(OCTAVIA).getJSONArray("synapses").toString());
+        assertEquals("[3]", locator(OCTAVIA).getJSONArray("synapses").toString());
     }
 
     @Test

@@ -91,6 +91,8 @@ public class RegisterTest {
         pick(activity, R.id.etCountry, CountriesActivity.class, R.id.lvCountriesList, 0);
         next(activity, R.id.llStep4);
         assertEquals(3, ((LinearLayout) activity.findViewById(R.id.llLegalNotesContainer)).getChildCount());
+        // A new account has accepted none of the required notes yet.
+        assertFalse(activity.findViewById(R.id.btn_sign_up).isEnabled());
         activity.findViewById(R.id.scSelectAll).performClick();
         activity.findViewById(R.id.btn_sign_up).performClick();
         StandIns.waitFor(activity::isFinishing);
