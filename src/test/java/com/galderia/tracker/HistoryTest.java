@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,6 +138,12 @@ public class HistoryTest {
     private static View dayView(View view, CalendarDay day) {
         if (view.getClass().getSimpleName().equals("DayView") && view.getVisibility() == View.VISIBLE
                 && ((TextView) view).getText().toString().equals(String.valueOf(day.getDay()))) return view;
+        // Only the month page on screen: the pages beside it hold days of the same number.
+        if (view instanceof ViewPager) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (((ViewGroup) view).getChildAt(i).getLeft() == view.getScrollX()) return dayView(((ViewGroup) view).getChildAt(i), day);
+            return null;
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = dayView(((ViewGroup) view).getChildAt(i), day);
