@@ -614,15 +614,14 @@ public final class FleetServer {
     }
 
     /** The customer's dealer plate in use on the locator's vehicle, or null. */
-    private JSONObject plateInUse(JSONObject l) {
-        for (JSONObject p : each(table("dealer_plates")))
-            if (p.optString("customer").equals(l.optString("customer")) && p.optString("assigned_vehicle").equals(l.optString("key"))) return p;
+    private JSONObject plateInUse(Call c, JSONObject l) {
+        for (JSONObject p : own(c, "dealer_plates")) if (p.optString("assigned_vehicle").equals(l.optString("key"))) return p;
         return null;
     }
 
     /** The vehicle as it drives: while a dealer plate is in use on it, that plate is its plate ID. */
-    private Object vehicle(JSONObject l) {
-        JSONObject plate = plateInUse(l), v = l.optJSONObject("vehicle");
+    private Object vehicle(JSONObject l, JSONObject plate) {
+        JSONObject v = l.optJSONObject("vehicle");
         if (plate == null || v == null) return l.opt("vehicle");
         JSONObject shown = copy(v);
         put(shown, "plateid", plate.optString("number"));
@@ -634,13 +633,13 @@ public final class FleetServer {
         for (JSONObject g : each(c.customer.optJSONArray("groups")))
             if (g.optString("code").equals(l.optString("group")))
                 group = o("name", g.optString("name"), "order", g.optInt("order"), "default_open", g.optInt("default_open"));
-        JSONObject icon = icon(l.optInt("icon"));
+        JSONObject icon = icon(l.optInt("icon")), plate = plateInUse(c, l);
         return o("group", group, "users", o("mainuser", keeperName(l)), "services", services ? l.optString("services") : null,
                 "display", o("label", l.optString("label"), "icon_definition", icon == null ? null : o("base", icon.optString("base"), "color", icon.optString("color")),
-                        "dealer_plate", plateInUse(l) == null ? 0 : 1),
+                        "dealer_plate", plate == null ? 0 : 1),
                 "demo", o("status", l.optInt("demo")),
                 "generalinfo", o("platform", l.optString("platform"), "key", l.optString("key"), "code", l.optString("code")),
-                "vehicle", vehicle(l), "device", l.opt("device"));
+                "vehicle", vehicle(l, plate), "device", l.opt("device"));
     }
 
     // ---- media ----
@@ -932,8 +931,8 @@ public final class FleetServer {
             return ok("locators", l);
         });
         fn("iaGetLocatorInformation", c -> {
-            JSONObject l = byKey(c), etoll = l.optJSONObject("etoll");
-            return ok("locator", keyed(l, o("display", o("dealer_plate", plateInUse(l) == null ? 0 : 1), "vehicle", vehicle(l),
+            JSONObject l = byKey(c), etoll = l.optJSONObject("etoll"), plate = plateInUse(c, l);
+            return ok("locator", keyed(l, o("display", o("dealer_plate", plate == null ? 0 : 1), "vehicle", vehicle(l, plate),
                     "service", o("etoll", etoll == null ? null : o("enabled", etoll.optInt("enabled"), "business_id", etoll.optString("business_id")),
                             "dashcam", l.has("wifi") ? o("wifi", l.opt("wifi")) : null),
                     "contract", o("services", l.optString("services")))));
@@ -1084,16 +1083,17 @@ public final class FleetServer {
         fn("iaSetLocatorSynapseStatus", c -> {
             JSONObject l = byKey(c);
             int id = c.i("synapse_id", -1), stat = 109;
+            boolean set = c.i("synapse_status", 0) == 1;
             List<Object> ids = new ArrayList<>();
             for (int i = 0; i < l.optJSONArray("synapses").length(); i++) ids.add(l.optJSONArray("synapses").optInt(i));
             for (JSONObject s : own(c, "synapses")) {
                 if (s.optInt("id") != id) continue;
                 ids.remove((Object) id);
                 // A group holds one value: setting one replaces the group's other value.
-                if (c.i("synapse_status", 0) == 1)
+                if (set)
                     for (JSONObject other : own(c, "synapses")) if (other.optString("group").equals(s.optString("group"))) ids.remove((Object) other.optInt("id"));
-                stat = c.i("synapse_status", 0) == 1 && ids.size() >= db.optInt("max_synapses", 3) ? 108 : 0;
-                if (stat == 0 && c.i("synapse_status", 0) == 1) ids.add(id);
+                stat = set && ids.size() >= db.optInt("max_synapses", 3) ? 108 : 0;
+                if (stat == 0 && set) ids.add(id);
                 if (stat == 0) put(l, "synapses", array(ids));
             }
             return ok("locator", keyed(l, o("synapses", o("id", l.optJSONArray("synapses")), "request", o("stat", stat))));
