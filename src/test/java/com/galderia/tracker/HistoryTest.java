@@ -9,13 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -134,15 +132,16 @@ public class HistoryTest {
         assertEquals(serverDay(2).getJSONArray("trips").length(), Data.getLocatorDayTrips(intent.getStringExtra("dayOfJourney")).size());
     }
 
-    /** The shown day cell of the calendar for day (the library's DayView is not public). */
+    /** The shown day cell of the calendar for day (the library's DayView is not public; the month pages beside hold days of the same number). */
     private static View dayView(View view, CalendarDay day) {
-        if (view.getClass().getSimpleName().equals("DayView") && view.getVisibility() == View.VISIBLE
-                && ((TextView) view).getText().toString().equals(String.valueOf(day.getDay()))) return view;
-        // Only the month page on screen: the pages beside it hold days of the same number.
-        if (view instanceof ViewPager) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (((ViewGroup) view).getChildAt(i).getLeft() == view.getScrollX()) return dayView(((ViewGroup) view).getChildAt(i), day);
-            return null;
+        if (view.getClass().getSimpleName().equals("DayView") && view.getVisibility() == View.VISIBLE) {
+            try {
+                java.lang.reflect.Method date = view.getClass().getMethod("getDate");
+                date.setAccessible(true);
+                return day.equals(date.invoke(view)) ? view : null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
