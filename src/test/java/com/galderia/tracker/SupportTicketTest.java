@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galderia.tracker.activities.LocatorsActivity;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -52,7 +50,6 @@ public class SupportTicketTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    /** LocalBroadcastManager keeps the Application of the first test that used it; a new process has none yet. */
     private SupportTicketActivity open(String text) throws Exception {
         standIns.signIn();
         Data.getSystemVariablesApiRequest(standIns.context);
