@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -122,7 +125,8 @@ public class HistoryTest {
         CalendarDay twoDaysAgo = CalendarDay.from(new java.util.Date(System.currentTimeMillis() - 2 * DAY));
         MaterialCalendarView month = calendar.findViewById(R.id.calendarView);
         month.setCurrentDate(twoDaysAgo);
-        StandIns.waitFor(() -> dayView(month, twoDaysAgo) != null);
+        // The day is tapped once the month's trip days are loaded and mark it.
+        StandIns.waitFor(() -> dayView(month, twoDaysAgo) != null && marked(dayView(month, twoDaysAgo)));
         dayView(month, twoDaysAgo).performClick();
         StandIns.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -149,6 +153,15 @@ public class HistoryTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Whether a day cell shows the trip-day mark's text colour. */
+    private static boolean marked(View cell) {
+        CharSequence label = ((TextView) cell).getText();
+        if (!(label instanceof Spanned)) return false;
+        for (ForegroundColorSpan span : ((Spanned) label).getSpans(0, label.length(), ForegroundColorSpan.class))
+            if (span.getForegroundColor() == cell.getContext().getColor(R.color.calendar_selected_text)) return true;
+        return false;
     }
 
     @Test
