@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -75,6 +78,17 @@ public class CompanyTest {
         assertEquals(activity.getString(R.string.monday), text(activity, R.id.tv_first_day));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_fax).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_logo).getVisibility());
+    }
+
+    @Test
+    public void loadStartedAgainOnResumeLeavesNoDialogBehind() throws Exception {
+        standIns.signIn();
+        Data.getUserApiRequest(standIns.context);
+        ActivityController<AccountDetailsActivity> controller = Robolectric.buildActivity(AccountDetailsActivity.class).setup();
+        controller.pause().resume();
+
+        StandIns.waitFor(() -> text(controller.get(), R.id.tv_name).equals(COMPANY));
+        StandIns.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

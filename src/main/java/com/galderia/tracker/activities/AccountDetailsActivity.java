@@ -45,6 +45,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
     }
 
     private void showProgressDialog() {
+        dismissProgressDialog();
         // The dialog is indeterminate and not cancelable, so the back key cannot close it while
         // loading.
         progressDialog = ProgressDialog.show(this, getString(R.string.pls_wait),
