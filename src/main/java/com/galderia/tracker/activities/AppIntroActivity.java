@@ -2,6 +2,7 @@ package com.galderia.tracker.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,10 @@ public class AppIntroActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Falls back to R.drawable.i1 when the entry at this position is not a resource.
-            final int iconId = AppIntroActivity.this.getResources().obtainTypedArray(
-                    this.iconResId).getResourceId(position, R.drawable.i1);
+            final TypedArray icons = AppIntroActivity.this.getResources().obtainTypedArray(
+                    this.iconResId);
+            final int iconId = icons.getResourceId(position, R.drawable.i1);
+            icons.recycle();
             final String title = AppIntroActivity.this.getResources().
                     getStringArray(this.titleArrayResId)[position];
             final String hint = AppIntroActivity.this.getResources().
