@@ -134,6 +134,18 @@ public class DashcamConnectWifiTest {
     }
 
     @Test
+    public void losingTheDashcamNetworkOffersToConnectAgain() throws Exception {
+        DashcamConnectWifiActivity activity = connect(standIns, wifiIntent(standIns));
+        ConnectivityManager cm = (ConnectivityManager) standIns.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            callback.onLosing(ShadowNetwork.newInstance(11), 0);
+        }
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_connection_error).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_connection_success).getVisibility());
+    }
+
+    @Test
     public void wifiSwitchedOffSendsTheUserToTheSettingsPanel() throws Exception {
         ((WifiManager) standIns.context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         shadowOf((Application) standIns.context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -141,6 +141,9 @@ public class DashcamConnectWifiActivity extends AppCompatActivity {
             builderNetwork.setNetworkSpecifier(wifiNetworkSpecifier);
             NetworkRequest networkRequest = builderNetwork.build();
             Log.i("DashcamConnect", "create networkCallback");
+            if (cm != null && networkCallback != null) {
+                cm.unregisterNetworkCallback(networkCallback);
+            }
             networkCallback = new ConnectivityManager.NetworkCallback() {
 
                 @Override
@@ -149,7 +152,7 @@ public class DashcamConnectWifiActivity extends AppCompatActivity {
 
                     // Route all of this process's sockets over the dashcam network, which normally
                     // has no internet; otherwise requests to the camera could go out over mobile
-                    // data. The binding is only released in onBackPressed, by binding to null.
+                    // data. The binding is released in onBackPressed and onDestroy, by binding to null.
                     cm.bindProcessToNetwork(network);
                     // Network callbacks arrive on a binder thread, while connectedWifi touches
                     // views.
@@ -162,7 +165,7 @@ public class DashcamConnectWifiActivity extends AppCompatActivity {
                     super.onLosing(network, maxMsToLive);
                     networkState = NetworkState.Losing;
                     Log.i("DashcamConnect", "onLosing");
-                    disconnectWifi();
+                    lostNetwork();
                 }
 
                 @Override
@@ -219,6 +222,7 @@ public class DashcamConnectWifiActivity extends AppCompatActivity {
 
     private void connectedWifi(){
         networkState = NetworkState.Connected;
+        shouldDisconnectWifi = false;
         if (progress != null) progress.dismiss();
         binding.clConnectViaWifi.setVisibility(View.GONE);
         binding.clConnectionError.setVisibility(View.GONE);
@@ -555,6 +559,21 @@ public class DashcamConnectWifiActivity extends AppCompatActivity {
         if (getVideoFilesInfo != null && !getVideoFilesInfo.isCancelled()) {
             getVideoFilesInfo.cancel(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cm != null) {
+            if (networkCallback != null) {
+                try {
+                    cm.unregisterNetworkCallback(networkCallback);
+                } catch (IllegalArgumentException e) { // callback not registered
+                }
+                networkCallback = null;
+            }
+            cm.bindProcessToNetwork(null);
+        }
+        super.onDestroy();
     }
 
     /**
