@@ -106,6 +106,7 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
     private boolean exit = false;
     private GetAddressFromLocation addressAsyncTask;
     private final Handler addressHandler = new Handler();
+    private final Handler polylineHandler = new Handler();
     /**
      * Static and shared across instances, and replaced on every initReceiver call.
      */
@@ -153,9 +154,8 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
             getSnapshotFramesForTrips(trips);
             getManualMediaEventsForDay();
             drawPolylinesAndMarkers();
-            // The trip number from the intent applies only to the first list delivered. Later
-            // lists, for example after picking another day, open on the first trip.
-            viewModel.resetTripNumber();
+            // The stored trip number follows the slider, so a replayed list keeps the selected
+            // trip. Picking another day resets it, so that day's list opens on the first trip.
         });
         viewModel.getSnapshots().observe(this, snapshots -> {
             // New snapshot markers are added without clearing the map. updateInfos then clears and
@@ -385,7 +385,8 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
             }
             // The current trip's polyline is added a second time after 1000 ms. The lambda
             // captures the item from this call, and the copy remains until the next clear().
-            new Handler().postDelayed(() -> {
+            polylineHandler.removeCallbacksAndMessages(null);
+            polylineHandler.postDelayed(() -> {
                 if (item != null && item.getPolyline() != null) {
                     PolylineOptions polyline = item.getPolyline();
                     mMap.addPolyline(polyline);
@@ -538,6 +539,7 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
             // The slider's trip number is 1-based. If it is out of range, get throws, the
             // exception is swallowed, and the redraw below is skipped as well.
             if (list != null) viewModel.setItem(list.get(tripNumber - 1)); //keep track of main polyline
+            if (list != null) viewModel.setTripNumber(tripNumber - 1);
             drawPolylinesAndMarkers();
         } catch (Exception ignored) {}
     }
@@ -597,6 +599,7 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
 
     public void changeDayOfSnapshots(String date) {
         viewModel.setCurrentDay(date);
+        viewModel.resetTripNumber();
         binding.tvDate.setText(getDateString(date, context));
         addressHandler.removeCallbacksAndMessages(null);
         String startTime = Utils.formatDateUTC(Utils.getBeginningOfDayTimestamp(Utils.convertUtcStringDateToTimestamp(date)));
@@ -673,6 +676,7 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
         super.onDestroy();
         unregisterReceiver(this);
         addressHandler.removeCallbacksAndMessages(null);
+        polylineHandler.removeCallbacksAndMessages(null);
     }
 
     /**
