@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -104,6 +106,20 @@ public class DashcamListTest {
         MediaEvent first = shown(activity).get(0);
         assertEquals(first.getType().getName(), ((TextView) list.getChildAt(0).findViewById(R.id.event_title)).getText().toString());
         assertEquals(Utils.getFormattedDate(day, activity), ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    @Test
+    public void listIsLoadedAgainWhenTheUserComesBack() throws Exception {
+        long day = LocatorDashcamTest.seededTime(seeded("ME1003"));
+        LocatorDashcamTest.openLocator(standIns, LocatorDashcamTest.DASHCAM_KEY);
+        ActivityController<DashcamListActivity> controller = Robolectric.buildActivity(DashcamListActivity.class,
+                new Intent(standIns.context, DashcamListActivity.class).putExtra(DashcamListActivity.ARG_DATE, day)).setup();
+        waitForList(controller.get());
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForList(controller.get());
+        assertEquals(expected(day, e -> true), codes(controller.get()));
     }
 
     @Test

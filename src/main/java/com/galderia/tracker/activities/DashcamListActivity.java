@@ -550,6 +550,13 @@ public class DashcamListActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The list was emptied in onStop, so it is loaded again from the first page.
+        refreshData();
+    }
+
     /**
      * Loads one page of media events for the current filters. On success it replaces the list or
      * appends to it, and updates offset, isLastPage and isLoading.
