@@ -605,7 +605,7 @@ public class DashcamLocalListActivity extends AppCompatActivity implements OnDas
     protected void onStop() {
         // The calendar dialog is dismissed before the activity stops.
         if (calendarFragment != null) {
-            calendarFragment.dismiss();
+            calendarFragment.dismissAllowingStateLoss();
         }
 
         super.onStop();
