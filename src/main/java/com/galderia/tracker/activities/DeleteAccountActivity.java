@@ -130,6 +130,8 @@ public class DeleteAccountActivity extends AppCompatActivity {
 				new SignOutAsyncTask(context).execute();
 			else if(exception instanceof RequestFailedException)
 				IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 3000, 2);
+			else if(exception != null)
+				IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 2000, 2);
 
 			// resultCode was never set by a failed request
 			if(exception != null)
@@ -190,6 +192,8 @@ public class DeleteAccountActivity extends AppCompatActivity {
 				new SignOutAsyncTask(context).execute();
 			else if(exception instanceof RequestFailedException)
 				IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 3000, 2);
+			else if(exception != null || result == null)
+				IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 2000, 2);
 
 			// result stays null when the request threw, so after a failure only the exception
 			// branch above reports anything.
