@@ -417,6 +417,7 @@ public class EditCustomerActivity extends AppCompatActivity {
         binding.etMainStreet.addTextChangedListener(textWatcher);
         binding.etMainZipCode.addTextChangedListener(textWatcher);
         binding.etMainCity.addTextChangedListener(textWatcher);
+        binding.etMainProvince.addTextChangedListener(textWatcher);
         binding.etMainCountry.addTextChangedListener(textWatcher);
 
         binding.etStreet.addTextChangedListener(textWatcher);
@@ -515,7 +516,7 @@ public class EditCustomerActivity extends AppCompatActivity {
 
                 // Appending "H" turns 12 or 24 into "12H" or "24H", the same form GetCustomer
                 // reads back. The final true is always passed as the VAT-duplicate confirmation.
-                new ModifyCustomerTask(context, customerItem.getCode(), name, email, phone, fax, nip, street, zipCode, city, state, delStreet, delZipCode, delCity, avatar, logo, invoiceEmail, selectedDateFormat, selectedTimeFormat + "H", selectedWeekday, selectedCountryId, true).execute();
+                new ModifyCustomerTask(context, customerItem.getCode(), name, email, phone, fax, nip, street, zipCode, city, state, delStreet, delZipCode, delCity, avatar, logo, invoiceEmail, selectedDateFormat, selectedTimeFormat == -1 ? null : selectedTimeFormat + "H", selectedWeekday, selectedCountryId, true).execute();
             }
         });
 
