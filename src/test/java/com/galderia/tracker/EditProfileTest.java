@@ -3,6 +3,7 @@ package com.galderia.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,19 @@ public class EditProfileTest {
         Config config = new Config(activity);
         assertEquals("International", config.getLoggedDateFormat());
         assertNotNull(config.getUserBitmap());
+    }
+
+    @Test
+    public void removedAvatarIsClearedOnTheServerAndInTheApp() throws Exception {
+        EditProfileActivity activity = editFromDetails();
+        assertNotNull(new Config(activity).getUserBitmap());
+        activity.findViewById(R.id.iv_remove_avatar).performClick();
+        activity.findViewById(R.id.btn_save).performClick();
+        StandIns.waitFor(activity::isFinishing);
+
+        assertEquals("", standIns.server.lastParams("iiaModifyUser").get("avatar"));
+        assertEquals(0, anna().getJSONObject("avatars").length());
+        assertNull(new Config(activity).getUserBitmap());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class EditProfileActivity extends AppCompatActivity {
   private final Activity context = this;
   private Uri cropImageUri = null;
   private Bitmap avatar = null;
+  private boolean removedAvatar = false;
 
   // Utility/helper member
   private boolean hasChanged = false;
@@ -100,6 +101,7 @@ public class EditProfileActivity extends AppCompatActivity {
   private void initListeners() {
     binding.ivRemoveAvatar.setOnClickListener(v -> {
       avatar = null;
+      removedAvatar = true;
       binding.ivRemoveAvatar.setVisibility(View.GONE);
       binding.ivAvatar.setImageResource(R.drawable.ic_camera);
       hasChanged = true;
@@ -138,7 +140,7 @@ public class EditProfileActivity extends AppCompatActivity {
       String phone1 = binding.etPhone1.phoneNumberLayout.getPhoneNumber();
       // The time format is sent as the number plus "H", e.g. 24 becomes "24H". GetUser reads back
       // exactly "12H" and treats every other stored value as 24.
-      new ModifyUserTask(context, employeeCode, name, surname, identifier, phoneCell, phone1, description, avatar, selectedDateFormat, selectedTimeFormat + "H", selectedWeekday).execute();
+      new ModifyUserTask(context, employeeCode, name, surname, identifier, phoneCell, phone1, description, avatar, selectedDateFormat, selectedTimeFormat == -1 ? null : selectedTimeFormat + "H", selectedWeekday).execute();
     });
 
     binding.toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -312,6 +314,7 @@ public class EditProfileActivity extends AppCompatActivity {
           if (avatar.getWidth() > App.AVATAR_SIZE || avatar.getHeight() > App.AVATAR_SIZE)
             avatar = Utils.getResizedImage(avatar, App.AVATAR_SIZE);
           if (avatar != null) {
+            removedAvatar = false;
             binding.ivAvatar.setImageBitmap(avatar);
             binding.ivRemoveAvatar.setVisibility(View.VISIBLE);
             hasChanged = true;
@@ -437,8 +440,8 @@ public class EditProfileActivity extends AppCompatActivity {
     protected Exception doInBackground(String... strings) {
       try {
         // An avatar upload that throws is ignored and the user data is still sent, with a null
-        // avatarUrl. A removed avatar (avatar == null) also sends a null avatarUrl.
-        String avatarUrl = null;
+        // avatarUrl. A removed avatar sends "", which clears it on the server.
+        String avatarUrl = removedAvatar ? "" : null;
         try {
           if (avatar != null) {
             avatarUrl = Data.sendAvatarApiRequest(context, avatar);
@@ -474,7 +477,7 @@ public class EditProfileActivity extends AppCompatActivity {
         // change, and then the screen closes.
         if (resultCode == 0) {
           Config config = new Config(context);
-          if (avatarChanged)
+          if (avatarChanged || removedAvatar)
             config.setUserBitmap(avatar);
           if (dateFormat != null)
             config.setLoggedDateFormat(dateFormat);
