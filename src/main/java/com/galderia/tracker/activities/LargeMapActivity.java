@@ -623,7 +623,7 @@ public class LargeMapActivity extends AppCompatActivity {
                                     HistoryItem item = (HistoryItem) parent.getItemAtPosition(position);
                                     setItem(item);
                                     if (tripsIterator != null) {
-                                        tripsIterator.setActualPosition(position);
+                                        tripsIterator.setActualPosition(tripsIterator.getLastPositionIndex() - position);
                                         loadOrRefreshRouteOnMap();
                                         // The vertical list holds tripsList reversed, so a row
                                         // index is mapped back to tripsList order. For example,
@@ -1042,7 +1042,7 @@ public class LargeMapActivity extends AppCompatActivity {
                 HistoryItem item = (HistoryItem) parent.getItemAtPosition(position);
                 setItem(item);
                 if (tripsIterator != null) {
-                    tripsIterator.setActualPosition(position);
+                    tripsIterator.setActualPosition(tripsIterator.getLastPositionIndex() - position);
                     loadOrRefreshRouteOnMap();
                     int selectedIndex = tripsIterator.getLastPositionIndex() - position;
                     updateRoutesListView(selectedIndex);
@@ -1150,7 +1150,10 @@ public class LargeMapActivity extends AppCompatActivity {
         try {
             if (itemParent != null) {
                 binding.rvLargeMapHorizontalRoutesList.setVisibility(View.VISIBLE);
+                boolean zoomFull = isCheckedZoomFull;
+                isCheckedZoomFull = true;
                 loadOrRefreshRouteOnMap();
+                isCheckedZoomFull = zoomFull;
                 // Set after loadOrRefreshRouteOnMap, so the delayed zoom shows the whole day
                 // rather than the selected trip.
                 bbox = itemParent.getBbox();
@@ -1236,6 +1239,7 @@ public class LargeMapActivity extends AppCompatActivity {
                 setPermissionRequestLock(false);
                 gpsTracker.setUpLocationUpdates();
             } else {
+                setPermissionRequestLock(false);
                 turnOffMyLocationDueToError(getString(R.string.permissions_not_granted));
             }
         } else {
