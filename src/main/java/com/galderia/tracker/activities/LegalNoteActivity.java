@@ -28,6 +28,7 @@ public class LegalNoteActivity extends AppCompatActivity {
 
 	private Config config;
 	private ActivityLegalNoteBinding binding;
+	private GetLegalNoteTask legalNoteTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +63,10 @@ public class LegalNoteActivity extends AppCompatActivity {
 		String code = this.getIntent().getStringExtra(ARG_LEGAL_NOTE_CODE);
 		// A type is required but a code may be null. With no type the screen closes at once and
 		// shows a generic error.
-		if(type != null)
-			new GetLegalNoteTask(this, type, code).execute();
+		if(type != null) {
+			legalNoteTask = new GetLegalNoteTask(this, type, code);
+			legalNoteTask.execute();
+		}
 		else {
 			this.finish();
 			IkolAlerter.showToast(this, getString(R.string.unknown_error_occured), 3000, 2);
@@ -83,6 +86,16 @@ public class LegalNoteActivity extends AppCompatActivity {
 					WebSettingsCompat.setForceDark(binding.webview.getSettings(), WebSettingsCompat.FORCE_DARK_OFF);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(legalNoteTask != null) {
+			legalNoteTask.cancel(false);
+			if(legalNoteTask.progress != null && legalNoteTask.progress.isShowing())
+				legalNoteTask.progress.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private class GetLegalNoteTask extends AsyncTask<String, Void, Exception> {
