@@ -1,6 +1,7 @@
 package com.galderia.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.galderia.tracker.activities.ViewPagerActivity;
 import com.galderia.tracker.connections.Data;
 import com.galderia.tracker.datatypes.DashcamDirection;
 import com.galderia.tracker.fragments.LiveStreamBottomSheet;
+import com.galderia.tracker.utils.Config;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +68,18 @@ public class LiveStreamTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIns.waitFor(stream::isFinishing);
         assertEquals(code, standIns.server.lastParams("iiaDeleteLocatorMediaLivestream").get("code"));
+    }
+
+    @Test
+    public void failedRetryOfAnOlderStreamLeavesTheNewOneOpen() throws Exception {
+        sheet().findViewById(R.id.start_live_stream).performClick();
+        StandIns.waitFor(() -> shadowOf(locator).peekNextStartedActivity() != null);
+        new Config(standIns.context).setLastLiveStreamCode("K9999:LSold");
+        LiveStreamActivity stream = Robolectric.buildActivity(LiveStreamActivity.class, shadowOf(locator).getNextStartedActivity()).setup().get();
+
+        StandIns.waitFor(() -> stream.getString(R.string.locator_does_not_exist).equals(StandIns.latestToast()));
+        assertEquals("LSold", standIns.server.lastParams("iiaDeleteLocatorMediaLivestream").get("code"));
+        assertFalse(stream.isFinishing());
     }
 
     @Test

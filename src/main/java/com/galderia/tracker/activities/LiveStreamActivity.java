@@ -420,6 +420,9 @@ public class LiveStreamActivity extends AppCompatActivity {
 	@Override protected void onDestroy() {
 		super.onDestroy();
 
+		binding.fullMap.onDestroy();
+		binding.miniMap.onDestroy();
+
 		clearNotification();
 
 		if (!viewModel.isDeletedLiveStream()) {
@@ -523,7 +526,7 @@ public class LiveStreamActivity extends AppCompatActivity {
 
 			binding.getRoot().setInteractionEnabled(true);
 
-			params.height = getResources().getDisplayMetrics().densityDpi * 200;
+			params.height = (int) (getResources().getDisplayMetrics().density * 200);
 			binding.playerContainer.setResizeMode(1);
 		}
 
@@ -1385,13 +1388,14 @@ public class LiveStreamActivity extends AppCompatActivity {
 				if (stringId != 0) {
 					IkolAlerter.showToast(context, context.getString(stringId), 2000L, 2);
 				}
-			} else if (!finishAfterDelete) {
+			}
+			if (!finishAfterDelete) {
 				return;
 			}
 
-			// Reached on success when finishAfterDelete is set, and also on any failure that did
-			// not return early above. Such failures mark the stream deleted and close the screen
-			// even when finishAfterDelete is false.
+			// Reached only when finishAfterDelete is set, on success and also on any failure that
+			// did not return early above. Such failures mark the stream deleted and close the
+			// screen.
 			viewModel.setDeletedLiveStream(true);
 
 			finish();
@@ -1470,6 +1474,9 @@ public class LiveStreamActivity extends AppCompatActivity {
 		exoPlayer.addListener(playbackStateListener);
 
 		initializeGetLiveStreamTask(context, false);
+
+		handler.removeCallbacks(updateRunnable);
+		handler.post(updateRunnable);
 
 		// Closes the screen after TIME_TO_ABORT_LIVE_STREAM unless playLivestream or
 		// showMessageAndClose removes the callback first.
