@@ -52,6 +52,8 @@ public class LocatorConfigActivity extends AppCompatActivity {
 
     private boolean hasChanged = false;
 
+    private GetLocatorConfig getLocatorConfigTask;
+
     /**
      * Only "es" and "pl" get their own names. Any other value, including null, is shown as
      * English.
@@ -141,6 +143,17 @@ public class LocatorConfigActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (getLocatorConfigTask != null) {
+            getLocatorConfigTask.cancel(false);
+            if (getLocatorConfigTask.progress != null) {
+                getLocatorConfigTask.progress.dismiss();
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityLocatorConfigBinding.inflate(getLayoutInflater());
@@ -210,7 +223,8 @@ public class LocatorConfigActivity extends AppCompatActivity {
         });
 
         // Loading starts last, so every listener is already in place when the results arrive.
-        new GetLocatorConfig(this).execute();
+        getLocatorConfigTask = new GetLocatorConfig(this);
+        getLocatorConfigTask.execute();
 
     }
 
