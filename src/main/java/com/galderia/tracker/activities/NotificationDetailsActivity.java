@@ -295,6 +295,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
             // marker.
             mMap.getUiSettings().setScrollGesturesEnabled(false);
             mMap.getUiSettings().setZoomGesturesEnabled(false);
+            if (location != null) drawActualPositionMarkerWithAccuracy(location);
         });
 
         // Setting any listener makes the view clickable, so taps are consumed here.
@@ -569,7 +570,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
                     // The player opens in the direction currently shown in the thumbnail.
                     getSupportFragmentManager().beginTransaction()
                             .replace(binding.playerContainer.getId(), DashcamVideoPlayFragment.newInstance(response, currentlyDisplayedThumbnail))
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }
             // Cleared after every outcome so a later tap can fetch again.
