@@ -50,9 +50,10 @@ public class NotificationsSettingsTest {
         Config config = new Config(activity);
         assertFalse(config.isNotificationsEnabled());
         for (int id : new int[]{R.id.notifications_sound, R.id.notifications_vibration, R.id.notifications_led}) {
-            assertFalse(switchOf(activity, id).isChecked());
+            assertFalse(switchOf(activity, id).isEnabled());
+            assertTrue(switchOf(activity, id).isChecked());
         }
-        assertFalse(config.isNotificationsSoundEnabled() || config.isNotificationsVibrationEnabled() || config.isNotificationsLedEnabled());
+        assertTrue(config.isNotificationsSoundEnabled() && config.isNotificationsVibrationEnabled() && config.isNotificationsLedEnabled());
         assertTrue(receivePush(0).isEmpty());
     }
 

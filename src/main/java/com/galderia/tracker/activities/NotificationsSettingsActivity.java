@@ -32,12 +32,12 @@ public class NotificationsSettingsActivity extends AppCompatActivity {
         boolean led = config.isNotificationsLedEnabled();
         binding.notificationsSwitch.setChecked(enabled);
         // Runs before the sub-switch listeners are attached, so nothing is written to config. The
-        // stored values set just below then override these checked states.
+        // stored values set just below give the sub-switches their checked states.
         setProperState(enabled);   // set proper enabled state to other switches
         binding.notificationsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             config.setNotificationsEnabled(isChecked);
-            // Toggling the master switch checks or unchecks all three sub-switches, and their
-            // listeners save those states.
+            // Toggling the master switch enables or disables all three sub-switches, keeping
+            // their saved states.
             setProperState(isChecked);
         });
         binding.notificationsSound.setChecked(sound);
@@ -53,8 +53,8 @@ public class NotificationsSettingsActivity extends AppCompatActivity {
      * @param isEnabled true - enable, false - disable
      */
     private void setProperState(boolean isEnabled) {
-        binding.notificationsSound.setChecked(isEnabled);
-        binding.notificationsVibration.setChecked(isEnabled);
-        binding.notificationsLed.setChecked(isEnabled);
+        binding.notificationsSound.setEnabled(isEnabled);
+        binding.notificationsVibration.setEnabled(isEnabled);
+        binding.notificationsLed.setEnabled(isEnabled);
     }
 }
