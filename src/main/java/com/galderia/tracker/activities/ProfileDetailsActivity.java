@@ -49,7 +49,8 @@ public class ProfileDetailsActivity extends AppCompatActivity {
 
     private void showProgressDialog() {
         // Indeterminate and not cancelable, so the user cannot dismiss it while the profile loads;
-        // each call replaces the previous reference.
+        // any dialog from an earlier call is dismissed before its reference is replaced.
+        dismissProgressDialog();
         progressDialog = ProgressDialog.show(this, getString(R.string.pls_wait), getString(R.string.pls_wait), true, false);
     }
 
