@@ -145,6 +145,8 @@ public class QRCodeScanActivity extends AppCompatActivity implements Camera.Prev
                         return false;
                     });
                 }
+                binding.toolbarQrScanner.getMenu().findItem(R.id.qr_code_scan_enable_flash).setVisible(true);
+                binding.toolbarQrScanner.getMenu().findItem(R.id.qr_code_scan_disable_flash).setVisible(false);
             }
 
             // A new scanner is needed each time, as onStop closes the previous one. options must
