@@ -344,13 +344,14 @@ public class RegisterActivity extends AppCompatActivity {
                 return e;
             }
             if (result == 0 && step == 1) {
+                accountCreated = true;
                 // The pickers read business types and countries from the database.
                 try {
                     Data.getCustomerBusinessTypes(context, accountType);
                     Data.getCountriesApiRequest(context);
                     documents = Data.getLegalNotes(context);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    return e;
                 }
             }
             return null;
