@@ -37,8 +37,10 @@ public class AccountAdapter extends ListAdapter<AccountItem, RecyclerView.ViewHo
 
             @Override
             public boolean areContentsTheSame(@NonNull AccountItem oldItem, @NonNull AccountItem newItem) {
-                // A matched row is rebound only when its name differs.
-                return oldItem.getName().equals(newItem.getName());
+                // A matched row is rebound only when its name, selected or invited state differs.
+                return oldItem.getName().equals(newItem.getName())
+                        && oldItem.isSelected() == newItem.isSelected()
+                        && oldItem.isInvited() == newItem.isInvited();
             }
         });
         this.listener = listener;
