@@ -91,8 +91,8 @@ public class DashcamLocalListAdapter extends ListAdapter<MediaEventLocal, Recycl
     class DashcamListViewHolder extends RecyclerView.ViewHolder {
         private final DashcamListItemBinding binding;
         /**
-         * Starts at front and is not reset in bind. A reused holder therefore keeps the camera
-         * last chosen on whatever row it showed before.
+         * Starts at front. bind changes it only when the row lacks that camera's recording, so a
+         * reused holder otherwise keeps the camera last chosen on whatever row it showed before.
          */
         private DashcamDirection currentlyDisplayedThumbnail = DashcamDirection.front;
 
@@ -132,12 +132,13 @@ public class DashcamLocalListAdapter extends ListAdapter<MediaEventLocal, Recycl
                             } else if (item.getItemId() == R.id.delete) {
 
                                 // Delete needs confirmation. The listener hears of it only on the
-                                // positive button, using the position captured when the menu item
+                                // positive button, using the item captured when the menu item
                                 // was picked.
+                                MediaEventLocal mediaEvent = getItem(adapterPosition);
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(v.getContext())
                                         .setMessage(R.string.delete_recording_confirmation_message)
                                         .setPositiveButton(R.string.delete, (dialog, which) -> {
-                                            listener.onMediaEventDeleteClick(getItem(adapterPosition));
+                                            listener.onMediaEventDeleteClick(mediaEvent);
                                         })
                                         .setNegativeButton(R.string.cancel, (dialog, which) -> {
                                             dialog.dismiss();
@@ -168,9 +169,14 @@ public class DashcamLocalListAdapter extends ListAdapter<MediaEventLocal, Recycl
         }
 
         public void bind(MediaEventLocal mediaEvent) {
-            // Front is loaded only when the holder is on front and a front path exists. Otherwise
-            // the back path is used even if it is empty, and currentlyDisplayedThumbnail keeps its
-            // value.
+            // A row with only one recording moves the holder onto that camera. Front is loaded
+            // only when the holder is on front and a front path exists. Otherwise the back path
+            // is used.
+            if (Utils.isNullOrEmpty(mediaEvent.getPathBack())) {
+                currentlyDisplayedThumbnail = DashcamDirection.front;
+            } else if (Utils.isNullOrEmpty(mediaEvent.getPathFront())) {
+                currentlyDisplayedThumbnail = DashcamDirection.back;
+            }
             if (currentlyDisplayedThumbnail == DashcamDirection.front && !Utils.isNullOrEmpty(mediaEvent.getPathFront())) {
                 GlideTools.loadDashcamImage(Data.url_prefix_getVideoThumbnailInfo() + mediaEvent.getPathFront(), binding.thumbnail, mediaEvent.getHeaderTitle(), true);
             } else { // back
