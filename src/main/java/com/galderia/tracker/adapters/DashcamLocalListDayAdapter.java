@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import java.util.Objects;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
@@ -43,9 +45,8 @@ public class DashcamLocalListDayAdapter extends ListAdapter<MediaEventLocalDay, 
 
             @Override
             public boolean areContentsTheSame(@NonNull MediaEventLocalDay oldItem, @NonNull MediaEventLocalDay newItem) {
-                // The old item's front and back paths must not be null, because equals is called
-                // on them.
-                return oldItem.getPathFront().equals(newItem.getPathFront()) && oldItem.getPathBack().equals(newItem.getPathBack());
+                // The front and back paths may be null, so they are compared null-safely.
+                return Objects.equals(oldItem.getPathFront(), newItem.getPathFront()) && Objects.equals(oldItem.getPathBack(), newItem.getPathBack());
             }
         });
     }
