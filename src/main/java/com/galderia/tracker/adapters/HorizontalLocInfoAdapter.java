@@ -400,7 +400,7 @@ public class HorizontalLocInfoAdapter extends RecyclerView.Adapter<HorizontalLoc
                                 label = user;
                             }
 
-                            user = (prefix.length() > 1 ? prefix + ", " : prefix) + label;
+                            user = (prefix.length() > 0 ? prefix + ", " : prefix) + label;
                         }
                     }
                 }
