@@ -127,7 +127,7 @@ public class HorizontalRouteAdapter extends RecyclerView.Adapter<HorizontalRoute
 								String lngStr = Utils.convertLatLngDoubleToDegreesMinSec(endLng, 'E');
 								String str = "(" + latStr + "  " + lngStr + ")";
 								tvRouteLocationCity.setText(str);
-							}
+							} else tvRouteLocationCity.setText("");
 						} else tvRouteLocationCity.setText(location);
 					}
 				}
@@ -148,6 +148,7 @@ public class HorizontalRouteAdapter extends RecyclerView.Adapter<HorizontalRoute
 						String stopFull = Utils.convertUtcToLocalDateOnlyHours(historyItem.getStopTimestamp(), context);
 						String durationStr = journeyFull + " - " + stopFull + " (" + historyItem.getDuration() + ")";
 						tvRouteStartStopTime.setText(durationStr);
+						tvRouteStartStopTime.setVisibility(View.VISIBLE);
 					} else {
 						tvRouteStartStopTime.setVisibility(View.INVISIBLE);
 					}
@@ -175,12 +176,14 @@ public class HorizontalRouteAdapter extends RecyclerView.Adapter<HorizontalRoute
 					if (historyItem.isChild()) {
 						String start = Utils.convertUtcToLocalDateOnlyHours(historyItem.getJourneyTimestamp(), context);
 						tvRouteStartStopTime.setText(context.getString(R.string.start) + start);
+						tvRouteStartStopTime.setVisibility(View.VISIBLE);
 					} else {
 						tvRouteStartStopTime.setVisibility(View.INVISIBLE);
 					}
 				}
 
 				if (ivRouteEndPointer != null) {
+					tvRouteNumber.setText("");
 					// read last marker icon from config and set it here
 					Config cfg = new Config(context);
 					String last_mrk_icon_set = cfg.getLocatorIconBase();
