@@ -338,7 +338,7 @@ public class LocListRowAdapter extends BaseExpandableListAdapter {
 									prefix = "";
 									dispLabel = owner;
 								}
-								if (prefix.length() > 1) {
+								if (prefix.length() > 0) {
 									prefix += ", ";
 								}
 								owner = prefix + dispLabel;
