@@ -152,8 +152,8 @@ public class NotificationRowAdapter extends ListAdapter<Object, RecyclerView.Vie
                         try {
                             MediaEvent mediaEvent = DashcamUtils.parseMediaEventJson(notificationJson);
                             // Only media events whose type id is 240 fill the row. Any other media
-                            // event leaves the title and message empty, and the icon unchanged
-                            // from the last bind.
+                            // event leaves the title and message empty, and the icon cleared.
+                            ivIcon.setImageBitmap(null);
                             if (mediaEvent != null && mediaEvent.getType().getId() == 240) {
                                 int status = mediaEvent.getStatus().getId();
                                 String locatorTitle = FcmUtils.getTitleFromLocatorKey(locatorKey, null);
@@ -223,7 +223,7 @@ public class NotificationRowAdapter extends ListAdapter<Object, RecyclerView.Vie
 
             } else {
                 ivUnreadIcon.setVisibility(View.GONE);
-                tvNotificationMessage.setTypeface(tvNotificationMessage.getTypeface(), Typeface.NORMAL);
+                tvNotificationMessage.setTypeface(Typeface.create(tvNotificationMessage.getTypeface(), Typeface.NORMAL));
             }
 
             itemView.setOnClickListener(view -> {
