@@ -57,6 +57,21 @@ public class PagerAdapter extends FragmentStateAdapter {
         return count;
     }
 
+    @Override
+    public long getItemId(int position) {
+        // Stable ids per page type: 0 info, 1 history, 2 dashcam
+        if (position == 0)
+            return 0;
+        if (position == 1 && showHistory)
+            return 1;
+        return 2;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return itemId == 0 || (itemId == 1 && showHistory) || (itemId == 2 && showDashcam);
+    }
+
 
     public void setShowDashcam(boolean showDashcam) {
         boolean hasChanged = (this.showDashcam != showDashcam);
