@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
@@ -27,7 +29,7 @@ public class PlaceAdapter extends ListAdapter<PlaceItem, RecyclerView.ViewHolder
             @Override
             public boolean areItemsTheSame(@NonNull PlaceItem oldItem, @NonNull PlaceItem newItem) {
                 // A place keeps its identity through its place id.
-                return oldItem.getPlaceId().equals(newItem.getPlaceId());
+                return Objects.equals(oldItem.getPlaceId(), newItem.getPlaceId());
             }
 
             @Override
