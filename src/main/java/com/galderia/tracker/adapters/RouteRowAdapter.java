@@ -106,7 +106,7 @@ public class RouteRowAdapter extends ArrayAdapter<HistoryItem> {
                                 String latitude = Utils.convertLatLngDoubleToDegreesMinSec(lat, 'N');
                                 String longitude = Utils.convertLatLngDoubleToDegreesMinSec(lng, 'E');
                                 tvLocationCity.setText("(" + latitude + "  " + longitude + ")");
-                            }
+                            } else tvLocationCity.setText("");
                         } else {
                             tvLocationCity.setText(street);
                         }
@@ -132,6 +132,7 @@ public class RouteRowAdapter extends ArrayAdapter<HistoryItem> {
                     String timeStart = Utils.convertUtcToLocalDateOnlyHours(journeyTime, activity);
                     String timeStop = Utils.convertUtcToLocalDateOnlyHours(stopTime, activity);
 
+                    tvStartStopTime.setVisibility(View.VISIBLE);
                     tvStartStopTime.setText(timeStart + " - " + timeStop + " (" + routeRowItem.getDuration() + ")");
                 } else {
                     tvStartStopTime.setVisibility(View.INVISIBLE);
@@ -164,6 +165,7 @@ public class RouteRowAdapter extends ArrayAdapter<HistoryItem> {
                         String timeStop = Utils.convertUtcToLocalDateOnlyHours(stopTime,
                                 routeRowItem.getStopDurationInSeconds(), activity);
 
+                        tvStopData.setVisibility(View.VISIBLE);
                         tvStopData.setText(timeStart + " - " + timeStop + " ("
                                 + Utils.getFormattedDuration(routeRowItem.getStopDurationInSeconds()) + ")");
                     } else {
@@ -186,6 +188,7 @@ public class RouteRowAdapter extends ArrayAdapter<HistoryItem> {
                     String journeyTime = routeRowItem.getJourneyTimestamp();
                     String timeStart = Utils.convertUtcToLocalDateOnlyHours(journeyTime, activity);
 
+                    tvStartStopTime.setVisibility(View.VISIBLE);
                     tvStartStopTime.setText(activity.getString(R.string.start) + timeStart);
                 } else {
                     tvStartStopTime.setVisibility(View.INVISIBLE);
