@@ -2,8 +2,10 @@ package com.galderia.tracker.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -61,6 +63,8 @@ public class SynapseAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.synapse_item, parent, false);
             viewHolder.textView = (TextView) view.findViewById(R.id.tvSynapseItem);
+            viewHolder.defaultBackground = viewHolder.textView.getBackground();
+            viewHolder.defaultTextColors = viewHolder.textView.getTextColors();
             // These params are set only on inflation. Recycled views keep them, and the cast
             // assumes the text view's parent is a LinearLayout.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -79,8 +83,8 @@ public class SynapseAdapter extends BaseAdapter {
 
         try {
             // The colour is stored as hex without '#', for example "FF8800" becomes "#FF8800". If
-            // parsing or the background cast fails, the exception is swallowed and the row keeps
-            // its current background and text colour.
+            // parsing or the background cast fails, the exception is logged and the row gets
+            // back the background and text colour it had when inflated.
             int color = Color.parseColor("#" + item.getColor());
             // The background resource is set before reading it back, so the cast and setColor act
             // on the rounded_corners drawable.
@@ -91,6 +95,11 @@ public class SynapseAdapter extends BaseAdapter {
             viewHolder.textView.setTextColor(Utils.getTextColorBasedOnBgColor(item.getColor()));
 
         } catch (Exception e) {
+            if(App.isEnabledLogcat()) {
+                Log.w("SynapseAdapter", "could not apply synapse colour", e);
+            }
+            viewHolder.textView.setBackgroundDrawable(viewHolder.defaultBackground);
+            viewHolder.textView.setTextColor(viewHolder.defaultTextColors);
         }
 
         // The listener is replaced on every bind, so a recycled view shows the description of the
@@ -112,6 +121,8 @@ public class SynapseAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView textView;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
     }
 
     private void displayPopupWindow(Activity activity, View anchorView, String text) {
