@@ -53,15 +53,45 @@ public class SignOutAsyncTask extends AsyncTask<String, Void, Exception> {
     protected void onPostExecute(Exception e) {
         // Local state is cleared whether or not the server logout succeeded; e is not checked.
         try {
-            progress.dismiss();
+            if (progress != null) {
+                progress.dismiss();
+            }
+        } catch (Exception ex) {
+
+        }
+        try {
             config.clearAll();
+        } catch (Exception ex) {
+
+        }
+        try {
             config.setLoggedEmail(null);
+        } catch (Exception ex) {
+
+        }
+        try {
             Data.deleteSynapsesFromDb(context);
+        } catch (Exception ex) {
+
+        }
+        try {
             LanguageDbHelper.deleteAllLanguagesFromDb(context);
+        } catch (Exception ex) {
+
+        }
+        try {
             FcmUtils.deleteAllNotificationsFromDb(context);
+        } catch (Exception ex) {
+
+        }
+        try {
             NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
+        } catch (Exception ex) {
+
+        }
+        try {
             Intent intent = new Intent(context, LoginActivity.class);
             // CLEAR_TOP, together with finishAffinity, leaves the login screen as the only
             // reachable activity.
