@@ -218,8 +218,8 @@ public class SigningConnection {
                 // Each key whose value is an object is taken as an email. Every such entry
                 // overwrites the Config values, so with several users the last one iterated wins.
                 Iterator keysToCopyIterator = userAllData.keys();
-                // Declared outside the loop, so a later entry whose picture fails keeps the bitmap
-                // decoded for an earlier entry.
+                // Declared outside the loop and reset for each entry, so a picture that fails
+                // falls back to the placeholder.
                 Bitmap bitmap = null;
                 while (keysToCopyIterator.hasNext()) {
                     String email = (String) keysToCopyIterator.next();
@@ -277,6 +277,7 @@ public class SigningConnection {
                             phone = "";
                         }
 
+                        bitmap = null;
                         try {
                             String pictureUrl = userData.getString("picture");
                             bitmap = Data.getBitmapFromUrl(pictureUrl);
