@@ -71,10 +71,11 @@ public abstract class DbAdapter {
     }
 
     /**
-     * db stays set after closing, so isOpened() still returns true.
+     * db is cleared after closing, so isOpened() returns false.
      */
     public void close() {
         dbHelper.close();
+        db = null;
     }
 
     /**
