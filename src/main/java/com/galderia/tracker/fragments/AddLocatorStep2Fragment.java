@@ -448,13 +448,18 @@ public class AddLocatorStep2Fragment extends Fragment implements LocatorIconCrea
             // Any exception thrown here is dropped. That includes the one from binding being null
             // after onDestroyView, or from getString once the fragment is detached.
             try {
-                if (exception != null) {
+                if (exception != null || usersResponse == null) {
+                    // The placeholder is dropped and loading ends, so scrolling can ask again.
+                    ArrayList<EmployeeItem> items = new ArrayList<>(userAdapter.getCurrentList());
+                    items.remove(null);
+                    userAdapter.submitList(items);
+                    isLoading = false;
                     if (exception instanceof NoAuthorizationException) {
                         new SignOutAsyncTask(context).execute();
                     } else if (exception instanceof RequestFailedException) {
                         IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
                     }
-                } else if (usersResponse != null) {
+                } else {
                     // Later pages are appended after dropping the placeholder. Users already in
                     // the list, as judged by equals, are skipped so a shifted page adds no
                     // duplicates.
@@ -476,9 +481,7 @@ public class AddLocatorStep2Fragment extends Fragment implements LocatorIconCrea
                     // last page.
                     setOffset(usersResponse.getOffset() + usersResponse.getCount());
                     isLastPage = usersResponse.getOffset() + usersResponse.getCount() >= usersResponse.getTotal();
-                    // isLoading is reset only on success. After an error or a null response it
-                    // stays true, and scrolling requests no more pages until loadFirstPage runs
-                    // again.
+                    // isLoading is also reset after an error or a null response, above.
                     isLoading = false;
                 }
             } catch (Exception e) { }
