@@ -291,8 +291,12 @@ public class DashcamCalendarFragment extends AppCompatDialogFragment implements 
                     // The cache is only read for the server's days. Its key is the
                     // month's first-day string, so going back to a month that was already fetched
                     // skips the request.
-                    this.tmpList = eventDaysOfMonthCache.containsKey(this.startTime)
-                            ? eventDaysOfMonthCache.get(this.startTime)
+                    ArrayList<CalendarDay> cached;
+                    synchronized (eventDaysOfMonthCache) {
+                        cached = eventDaysOfMonthCache.get(this.startTime);
+                    }
+                    this.tmpList = cached != null
+                            ? cached
                             : Data.getLocatorMediaEventDays(this.context, this.apikey, this.startTime, this.stopTime);
                 }
 
@@ -353,8 +357,10 @@ public class DashcamCalendarFragment extends AppCompatDialogFragment implements 
                 }
 
                 //Cache request if it does not exist
-                if (!eventDaysOfMonthCache.containsKey(this.startTime)) {
-                    eventDaysOfMonthCache.put(this.startTime, this.tmpList);
+                synchronized (eventDaysOfMonthCache) {
+                    if (!eventDaysOfMonthCache.containsKey(this.startTime)) {
+                        eventDaysOfMonthCache.put(this.startTime, this.tmpList);
+                    }
                 }
             }
         }
