@@ -518,7 +518,8 @@ public class DashcamLocalVideoPlayFragment extends Fragment {
 
     /**
      * Prefers the direction stored in the ViewModel and falls back to the other when its path is
-     * null. Here the stored direction is not changed. If both paths are null, playback is disabled
+     * null or empty. Here the stored direction is not changed. If both paths are null or empty,
+     * playback is disabled
      * and the unavailable message is shown.
      */
     private void playLastVideo() {
@@ -528,9 +529,9 @@ public class DashcamLocalVideoPlayFragment extends Fragment {
         String backPath = mediaEvent.getPathBack();
 
         if (viewModel.getCurrentlyPlaying() == DashcamDirection.front) {
-            if (frontPath != null)
+            if (!Utils.isNullOrEmpty(frontPath))
                 playVideo(frontPath);
-            else if (backPath == null) {
+            else if (Utils.isNullOrEmpty(backPath)) {
                 binding.player.setEnabled(false);
                 binding.playerControls.setVisibility(View.GONE);
                 binding.videoUnavailableMessage.setVisibility(View.VISIBLE);
@@ -538,9 +539,9 @@ public class DashcamLocalVideoPlayFragment extends Fragment {
                 playVideo(backPath);
             }
         } else {
-            if (backPath != null) {
+            if (!Utils.isNullOrEmpty(backPath)) {
                 playVideo(backPath);
-            } else if (frontPath != null) {
+            } else if (!Utils.isNullOrEmpty(frontPath)) {
                 playVideo(frontPath);
             } else {
                 binding.player.setEnabled(false);
