@@ -108,13 +108,13 @@ public class EnterNewPasswordFragment extends Fragment {
                     case 107: message = this.context.getString(R.string.wrong_old_password); break;
                     case 110: message = this.context.getString(R.string.user_is_not_logged_in); break;
                     default:
-                        message = getString(R.string.unknown_error_occured);
+                        message = this.context.getString(R.string.unknown_error_occured);
                         break;
                 }
 
                 IkolAlerter.showToast(this.context, message, 2000, 2);
             } else {
-                String message = getString(R.string.password_changed);
+                String message = this.context.getString(R.string.password_changed);
                 IkolAlerter.showToast(this.context, message, 2000, 0);
 
                 // Goes back only while the view still exists. If the user has already left,
