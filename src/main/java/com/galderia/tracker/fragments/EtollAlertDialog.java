@@ -413,29 +413,43 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                     }
                     binding.lAlertSettings.llAlertCustomDays.setVisibility(View.GONE);
                 } else if (checkedId == binding.lAlertSettings.btnDaysCustom.getId()) {
-                    // Custom mode pre-checks the day buttons from the current flags. Each check()
-                    // call goes through the select-days listener, which writes the same value back
-                    // into days.
+                    // Custom mode sets the day buttons from the current flags. Each check() or
+                    // uncheck() call goes through the select-days listener, which writes the same
+                    // value back into days.
                     if (days[0] == 1) {
                         binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysMon.getId());
+                    } else {
+                        binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysMon.getId());
                     }
                     if (days[1] == 1) {
                         binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysTue.getId());
+                    } else {
+                        binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysTue.getId());
                     }
                     if (days[2] == 1) {
                         binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysWed.getId());
+                    } else {
+                        binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysWed.getId());
                     }
                     if (days[3] == 1) {
                         binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysThu.getId());
+                    } else {
+                        binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysThu.getId());
                     }
                     if (days[4] == 1) {
                         binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysFri.getId());
+                    } else {
+                        binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysFri.getId());
                     }
                     if (days[5] == 1) {
                         binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysSat.getId());
+                    } else {
+                        binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysSat.getId());
                     }
                     if (days[6] == 1) {
                         binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysSun.getId());
+                    } else {
+                        binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysSun.getId());
                     }
                     binding.lAlertSettings.llAlertCustomDays.setVisibility(View.VISIBLE);
                 }
@@ -777,22 +791,22 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
 
         notifications.clear();
         // For an alert that does not exist yet, the receiver lists are read whatever their status.
-        // In that case the three notification objects must be non-null. The literals 1, 2 and 3
-        // are the email, SMS and push type values.
-        if ((alert.getEmailNotifications() != null && alert.getEmailNotifications().getStatus() == 1) ||
-                alert.getExists() == 0) {
+        // A list that failed to parse is null and skipped. The literals 1, 2 and 3 are the email,
+        // SMS and push type values.
+        if (alert.getEmailNotifications() != null && (alert.getEmailNotifications().getStatus() == 1 ||
+                alert.getExists() == 0)) {
             for (AlertEmailItem item : alert.getEmailNotifications().getReceiversGroupEmails()) {
                 notifications.add(new AlertNotificationItem(1, item.getEmail()));
             }
         }
-        if ((alert.getSmsNotifications() != null && alert.getSmsNotifications().getStatus() == 1
-        ) || alert.getExists() == 0) {
+        if (alert.getSmsNotifications() != null && (alert.getSmsNotifications().getStatus() == 1
+                || alert.getExists() == 0)) {
             for (AlertPhoneItem item : alert.getSmsNotifications().getReceiversGroupSms()) {
                 notifications.add(new AlertNotificationItem(2, item.getPhone()));
             }
         }
-        if ((alert.getMobileNotifications() != null && alert.getMobileNotifications().getStatus() == 1
-        ) || alert.getExists() == 0) {
+        if (alert.getMobileNotifications() != null && (alert.getMobileNotifications().getStatus() == 1
+                || alert.getExists() == 0)) {
             for (AlertUserItem item : alert.getMobileNotifications().getReceiversGroupUsers()) {
                 AlertNotificationItem alertNotificationItem = new AlertNotificationItem(3, String.format("%s %s", item.getName(), item.getSurname()));
                 alertNotificationItem.setPushUserCode(item.getCode());
@@ -943,6 +957,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                 binding.btnNotificationDelete.setVisibility(View.VISIBLE);
                 binding.btnNotificationDelete.setOnClickListener(v -> {
                     notifications.remove(item);
+                    hasChangedSettings = true;
                     updateNotificationList();
                 });
             } else {
@@ -1094,12 +1109,12 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
 
                 // Setup receivers
                 StringBuilder receivers = new StringBuilder();
-                if (alert.getEmailNotifications().getStatus() == 1) receivers.append(getString(R.string.email_label));
-                if (alert.getSmsNotifications().getStatus() == 1) {
+                if (alert.getEmailNotifications() != null && alert.getEmailNotifications().getStatus() == 1) receivers.append(getString(R.string.email_label));
+                if (alert.getSmsNotifications() != null && alert.getSmsNotifications().getStatus() == 1) {
                     if (receivers.length() != 0) receivers.append(", ");
                     receivers.append(getString(R.string.sms_label));
                 }
-                if (alert.getMobileNotifications().getStatus() == 1) {
+                if (alert.getMobileNotifications() != null && alert.getMobileNotifications().getStatus() == 1) {
                     if (receivers.length() != 0) receivers.append(", ");
                     receivers.append(getString(R.string.push_label));
                 }
@@ -1432,6 +1447,10 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                 } else if (e instanceof RequestFailedException) {
                     IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000, 2);
                 }
+                ArrayList<EmployeeItem> list = new ArrayList<>(userAdapter.getCurrentList());
+                list.remove(null);
+                userAdapter.submitList(list);
+                isLoading = false;
             } else {
                 if (usersResponse != null) {
                     // Later pages are merged into the current list without the loading null. Rows
@@ -1505,7 +1524,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                     // skipped.
                     if ((visibleItemCount + firstVisibleItemPosition) >= (totalItemCount - 5) && firstVisibleItemPosition >= 0) {
                         // isLoading is set before the request starts, so further scroll events do
-                        // not queue more pages. GetUsers clears it only when a response arrives.
+                        // not queue more pages. GetUsers clears it when the request ends.
                         isLoading = true;
 
                         ArrayList<EmployeeItem> list = new ArrayList<>(userAdapter.getCurrentList());
