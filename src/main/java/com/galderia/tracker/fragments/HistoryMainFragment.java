@@ -178,6 +178,8 @@ public class HistoryMainFragment extends Fragment {
         private final boolean isRefreshing;
         private final Config config;
         private boolean shouldLoadPreviousDay;
+        private ArrayList<HistoryItem> loadedItems = new ArrayList<>();
+        private int loadedCount;
 
         public GetLocatorTrips(Context context, String locatorApiKey, String starttime, String stoptime,
                                boolean isPrevious, int progressVisible, boolean isRefreshing, boolean shouldLoadPreviousDay) {
@@ -196,10 +198,10 @@ public class HistoryMainFragment extends Fragment {
         protected String doInBackground(String... voids) {
             try {
                 final long startDownload = System.currentTimeMillis();
-                // Runs off the main thread but replaces the shared field that onPostExecute and
-                // the scroll handler read. dayCounter sums trip items, not days.
-                historyItems = Data.getLocatorTrips(context, apikey, starttime, stoptime, isPrevious, isRefreshing);
-                dayCounter += historyItems.size();
+                // Runs off the main thread, so the result stays in the task until onPostExecute
+                // publishes it. dayCounter sums trip items, not days.
+                loadedItems = Data.getLocatorTrips(context, apikey, starttime, stoptime, isPrevious, isRefreshing);
+                loadedCount = loadedItems.size();
 
                 if (!isPrevious) {
                     CalendarDay calendarDay = new CalendarDay();
@@ -227,7 +229,7 @@ public class HistoryMainFragment extends Fragment {
                 return App.getContext().getString(R.string.auth_problem);
             } catch (NoInternetException e) {
                 e.printStackTrace();
-                historyItems = new ArrayList<>();
+                loadedItems = new ArrayList<>();
                 return App.getContext().getString(R.string.no_internet_connection);
             } catch (NoContractException e) {
                 e.printStackTrace();
@@ -248,6 +250,9 @@ public class HistoryMainFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String exception) {
+            asyncTasks.remove(this);
+            historyItems = loadedItems;
+            dayCounter += loadedCount;
             // The view may have been destroyed while the task ran.
             if (binding==null) return;
 
@@ -356,7 +361,8 @@ public class HistoryMainFragment extends Fragment {
                             public void run() {
                                 try {
                                     // Waits for the buffered day to have items, retrying every 500
-                                    // ms; while it stays empty, nothing is appended.
+                                    // ms while a load is still running; while it stays empty,
+                                    // nothing is appended.
                                     if (historyItems.size() > 0) {
                                         showPreviousDay();
                                         loadPreviousDayWithoutShowing(true);
@@ -364,8 +370,10 @@ public class HistoryMainFragment extends Fragment {
                                         // day appears below the point the user reached.
                                         binding.historyScroller.post(() -> binding.historyScroller.scrollTo(0, maxScrollY));
                                         handler.removeCallbacks(this);
-                                    } else {
+                                    } else if (binding != null && !asyncTasks.isEmpty()) {
                                         handler.postDelayed(this, 500L);
+                                    } else {
+                                        isLocatorTripsLoaderBusy = false;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -396,6 +404,7 @@ public class HistoryMainFragment extends Fragment {
         for (GetLocatorTrips task : asyncTasks) {
             task.cancel(true);
         }
+        asyncTasks.clear();
     }
 
     private void updateListView(LinearLayout llHistoryDailySummary, ArrayList<HistoryItem> result) {
