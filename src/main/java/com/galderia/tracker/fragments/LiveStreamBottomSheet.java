@@ -225,7 +225,7 @@ public class LiveStreamBottomSheet extends BottomSheetDialogFragment {
 
         @Override
         protected void onPostExecute(Exception exception) {
-            // Exception types not listed below leave the sheet unchanged.
+            // Exception types not listed below show a generic error and close the sheet.
             if (exception != null) {
                 if (exception instanceof NoAuthorizationException) {
                     // An authorization failure signs the user out instead of showing a message.
@@ -251,6 +251,8 @@ public class LiveStreamBottomSheet extends BottomSheetDialogFragment {
                     message = Utils.isNullOrEmpty(message)
                             ? this.context.getString(R.string.unexpected_error_occurred) : message;
                     showErrorAndDismiss(context, message);
+                } else {
+                    showErrorAndDismiss(context, R.string.unexpected_error_occurred);
                 }
             } else {
                 viewModel.setLiveStream(liveStream);
@@ -349,7 +351,7 @@ public class LiveStreamBottomSheet extends BottomSheetDialogFragment {
     }
 
     private void showErrorAndDismiss(Context context, @StringRes int resId) {
-        showErrorAndDismiss(context, getString(resId));
+        showErrorAndDismiss(context, context.getString(resId));
     }
 
     /**
