@@ -329,7 +329,7 @@ public class LocatorDashcamFragment extends Fragment {
         @Override
         protected void onPostExecute(Exception e) {
             // On error the last-page flag and cursor are left unchanged, so scrolling can retry.
-            // Exception types not listed here show no message.
+            // Exception types not listed here show a generic error message.
             if (e != null) {
                 if (e instanceof NoAuthorizationException) {
                     new SignOutAsyncTask(context).execute();
@@ -352,6 +352,9 @@ public class LocatorDashcamFragment extends Fragment {
                     String msg = e.getMessage();
 
                     IkolAlerter.showToast(context, Utils.isNullOrEmpty(msg) ? context.getString(R.string.unexpected_error_occurred) : msg,
+                            2000, 2);
+                } else {
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred),
                             2000, 2);
                 }
             } else {
