@@ -131,6 +131,7 @@ public class MapLocatorsFragment extends Fragment {
     private float currentZoom = 15;
     private float maxZoom = 22;
     private boolean refreshLocatorList = false;
+    private RecyclerView.OnScrollListener horizontalScrollListener;
     FragmentMapLocatorsBinding binding;
 
     @Override
@@ -163,8 +164,8 @@ public class MapLocatorsFragment extends Fragment {
 
         showLoadingIndicator();
 
-        // The map fragment and its getMapAsync callback are created once per fragment instance. A
-        // recreated view reuses them.
+        // The map fragment and its getMapAsync callback are created once per view. onDestroyView
+        // drops them, so a recreated view gets new ones.
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
             mapFragment.getMapAsync(googleMap -> {
@@ -335,6 +336,7 @@ public class MapLocatorsFragment extends Fragment {
         }catch(Exception e){
             e.printStackTrace();
         }
+        mapFragment = null;
     }
 
     @Override
@@ -896,6 +898,7 @@ public class MapLocatorsFragment extends Fragment {
                             binding.btMapType.setVisibility(View.VISIBLE);
 
                             String loggedEmail = new Config(context).getLoggedEmail();
+                            locatorItems.clear();
                             for (LocatorGroupItem locatorGroupItem : locatorGroupsList) {
                                 locatorItems.addAll(locatorsListData.get(locatorGroupItem));
                             }
@@ -1174,7 +1177,9 @@ public class MapLocatorsFragment extends Fragment {
 
        binding.rvHorizontalList.setLocInfoIterator(locInfoIterator);
 
-       binding.rvHorizontalList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+       if (horizontalScrollListener != null)
+           binding.rvHorizontalList.removeOnScrollListener(horizontalScrollListener);
+       horizontalScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -1194,7 +1199,8 @@ public class MapLocatorsFragment extends Fragment {
                         }
                 }
             }
-        });
+        };
+       binding.rvHorizontalList.addOnScrollListener(horizontalScrollListener);
 
         HorizontalLocInfoAdapter.LocInfoItemClickListener itemClickListener = (view, position) -> {
             LocatorLocationItem loc = locatorLocationItems.get(position);
