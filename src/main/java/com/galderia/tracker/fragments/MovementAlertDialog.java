@@ -539,15 +539,15 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                     // Indices 0 to 4 are Monday to Friday, so working days give 1,1,1,1,1,0,0.
                     for (int i = 0; i < days.length; i++) days[i] = (i < 5) ? 1 : 0;
                 } else if (id == binding.lAlertSettings.btnDaysCustom.getId()) {
-                    // Custom mode shows the stored days as checked buttons. Each check fires the
-                    // day listener, which writes the same value back to days.
-                    if (days[0] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysMon.getId());
-                    if (days[1] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysTue.getId());
-                    if (days[2] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysWed.getId());
-                    if (days[3] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysThu.getId());
-                    if (days[4] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysFri.getId());
-                    if (days[5] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysSat.getId());
-                    if (days[6] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysSun.getId());
+                    // Custom mode shows the stored days as checked or unchecked buttons. Each
+                    // change fires the day listener, which writes the same value back to days.
+                    if (days[0] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysMon.getId()); else binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysMon.getId());
+                    if (days[1] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysTue.getId()); else binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysTue.getId());
+                    if (days[2] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysWed.getId()); else binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysWed.getId());
+                    if (days[3] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysThu.getId()); else binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysThu.getId());
+                    if (days[4] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysFri.getId()); else binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysFri.getId());
+                    if (days[5] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysSat.getId()); else binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysSat.getId());
+                    if (days[6] == 1) binding.lAlertSettings.mbtgAlertSelectDays.check(binding.lAlertSettings.btnDaysSun.getId()); else binding.lAlertSettings.mbtgAlertSelectDays.uncheck(binding.lAlertSettings.btnDaysSun.getId());
                     binding.lAlertSettings.llAlertCustomDays.setVisibility(View.VISIBLE);
                 }
                 if (id == binding.lAlertSettings.btnDaysEveryDay.getId() || id == binding.lAlertSettings.btnDaysWorkingDays.getId())
@@ -1047,7 +1047,11 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                     // In settings-only mode the sheet closes after saving, and onDismiss does not
                     // notify the listener in that mode.
                     if (settingsOnly) {
-                        dismiss();
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                            dismiss();
+                        } else {
+                            dismissWhenPossible = true;
+                        }
                     } else if (binding != null) {
                         // Marks the alert as existing, so the enable button afterwards toggles it
                         // instead of sending the user to the settings screen again.
