@@ -108,7 +108,17 @@ class UserListFragment:Fragment() {
         super.onPause()
         // Stops any running load while the fragment is paused; a new one starts only through
         // reloadUsers.
-        loadTask?.cancel(true)
+        loadCancelled = loadTask?.cancel(true) == true
+    }
+
+    private var loadCancelled = false
+
+    override fun onResume() {
+        super.onResume()
+        if (loadCancelled) {
+            loadCancelled = false
+            reloadUsers()
+        }
     }
 
     override fun onViewCreated(view:View,savedInstanceState:Bundle?) {
