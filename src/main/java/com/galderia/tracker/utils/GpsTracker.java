@@ -89,7 +89,7 @@ public class GpsTracker {
                         activity.setPermissionRequestLock(true);
                         resolvableApiException.startResolutionForResult(activity, 158);
                     } catch (IntentSender.SendIntentException sendIntentException) {
-
+                        activity.setPermissionRequestLock(false);
                     }
                 }
             });
