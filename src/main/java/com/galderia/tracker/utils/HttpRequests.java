@@ -69,15 +69,20 @@ public class HttpRequests {
                 Log.i("Http code", responseCode + "");
             }
 
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(connection.getInputStream()));
-            String inputLine;
-            response = new StringBuffer();
+            BufferedReader in = null;
+            try {
+                in = new BufferedReader(
+                        new InputStreamReader(connection.getInputStream()));
+                String inputLine;
+                response = new StringBuffer();
 
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine);
+                }
+            } finally {
+                if (in != null) in.close();
+                connection.disconnect();
             }
-            in.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,15 +143,20 @@ public class HttpRequests {
                 Log.i("Http code", responseCode + "");
             }
 
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(connection.getInputStream()));
-            String inputLine;
-            buffer = new StringBuffer();
+            BufferedReader in = null;
+            try {
+                in = new BufferedReader(
+                        new InputStreamReader(connection.getInputStream()));
+                String inputLine;
+                buffer = new StringBuffer();
 
-            while ((inputLine = in.readLine()) != null) {
-                buffer.append(inputLine);
+                while ((inputLine = in.readLine()) != null) {
+                    buffer.append(inputLine);
+                }
+            } finally {
+                if (in != null) in.close();
+                connection.disconnect();
             }
-            in.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,6 +209,7 @@ public class HttpRequests {
                 okResponse.body().close();
                 return response;
             } else {
+                okResponse.close();
                 throw new RequestFailedException("Wrong response code: " + okResponse.code());
             }
 
