@@ -1,5 +1,6 @@
 package com.galderia.tracker.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -112,9 +113,11 @@ public class IkolAlerter {
         try {
             DialogNoInternetBinding dialogBinding = DialogNoInternetBinding.inflate(LayoutInflater.from(context));
             //create dialog
-            if (dialog == null) {
+            if (dialog == null || dialog.getOwnerActivity() != context) {
+                removeNoInternetDialog();
                 dialog = new Dialog(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                         android.R.style.Theme_Material_NoActionBar : android.R.style.Theme_Holo_NoActionBar);
+                if (context instanceof Activity) dialog.setOwnerActivity((Activity) context);
             }
             dialog.setContentView(dialogBinding.getRoot());
             dialog.setCancelable(false);
