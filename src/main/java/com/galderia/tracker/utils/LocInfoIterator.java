@@ -27,7 +27,7 @@ public class LocInfoIterator {
 
     public LocatorLocationItem getCurrent() {
         if (items != null) {
-            if (actualPosition < items.size()) {
+            if (actualPosition >= 0 && actualPosition < items.size()) {
                 return items.get(actualPosition);
             }
             else
@@ -63,6 +63,7 @@ public class LocInfoIterator {
             hasChanged = true;
             return items.get(actualPosition);
         }
+        actualPosition = items.size();
         return null;
     }
 
@@ -73,6 +74,7 @@ public class LocInfoIterator {
             hasChanged = true;
             return items.get(actualPosition);
         }
+        actualPosition = -1;
         return null;
     }
 
