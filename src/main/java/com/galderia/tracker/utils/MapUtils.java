@@ -28,26 +28,28 @@ public class MapUtils {
         double maxLng = 0;
         double minLat = 0;
         double minLng = 0;
+        boolean first = true;
 
         for (int i = 0; i<route.size(); i++) {
             if (route.get(i) != null) {
                 double lat = route.get(i).latitude;
                 double lng = route.get(i).longitude;
 
-                // The i == 0 test seeds all four extremes from the first point, so the zero start
+                // The first flag seeds all four extremes from the first non-null point, so the zero start
                 // values never win.
-                if (i == 0 || lat > maxLat) {
+                if (first || lat > maxLat) {
                     maxLat = lat;
                 }
-                if (i == 0 || lat < minLat) {
+                if (first || lat < minLat) {
                     minLat = lat;
                 }
-                if (i == 0 || lng < minLng) {
+                if (first || lng < minLng) {
                     minLng = lng;
                 }
-                if (i == 0 || lng > maxLng) {
+                if (first || lng > maxLng) {
                     maxLng = lng;
                 }
+                first = false;
             }
         }
 
