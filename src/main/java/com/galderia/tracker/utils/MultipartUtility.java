@@ -75,21 +75,23 @@ public class MultipartUtility {
         writer.append("--").append(boundary).append("--").append(LINE_END);
         writer.close();
 
-        int responseCode = connection.getResponseCode();
-        if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_CREATED) {
-            connection.disconnect();
-            throw new RequestFailedException("Wrong response code: " + responseCode);
-        }
-
-        StringBuilder response = new StringBuilder();
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), charset))) {
-            String line;
-            while ((line = in.readLine()) != null) {
-                response.append(line);
+        try {
+            int responseCode = connection.getResponseCode();
+            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_CREATED) {
+                throw new RequestFailedException("Wrong response code: " + responseCode);
             }
+
+            StringBuilder response = new StringBuilder();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), charset))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    response.append(line);
+                }
+            }
+            return response.toString();
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
-        return response.toString();
     }
 
     /**
@@ -133,25 +135,29 @@ public class MultipartUtility {
         connection.setRequestProperty("Content-Type", contentType);
         connection.setFixedLengthStreamingMode(length);
 
-        OutputStream out = connection.getOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        long sent = 0;
-        while ((read = content.read(buffer)) != -1) {
-            if (task != null && task.isCancelled()) {
-                connection.disconnect();
-                return;
+        try {
+            OutputStream out = connection.getOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            long sent = 0;
+            while ((read = content.read(buffer)) != -1) {
+                if (task != null && task.isCancelled()) {
+                    connection.disconnect();
+                    return;
+                }
+                out.write(buffer, 0, read);
+                sent += read;
+                if (listener != null) listener.onUploadProgress((int) (sent * 100 / length));
             }
-            out.write(buffer, 0, read);
-            sent += read;
-            if (listener != null) listener.onUploadProgress((int) (sent * 100 / length));
-        }
-        out.close();
+            out.close();
 
-        int responseCode = connection.getResponseCode();
-        connection.disconnect();
-        if (responseCode / 100 != 2) {
-            throw new RequestFailedException("Wrong response code: " + responseCode);
+            int responseCode = connection.getResponseCode();
+            connection.disconnect();
+            if (responseCode / 100 != 2) {
+                throw new RequestFailedException("Wrong response code: " + responseCode);
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 }
