@@ -43,7 +43,7 @@ public class RoutesIterator {
             return null;
         // Past the end the position still advances to size, so previous() then returns the last
         // route.
-        if (++actualPosition < routes.size()) {
+        if (actualPosition < routes.size() && ++actualPosition < routes.size()) {
             hasChanged = true;
             return routes.get(actualPosition);
         }
@@ -53,7 +53,7 @@ public class RoutesIterator {
     public HistoryItem previous() {
         if (routes==null  || routes.size() == 0)
             return null;
-        if (--actualPosition >= 0) {
+        if (actualPosition > -1 && --actualPosition >= 0) {
             hasChanged = true;
             return routes.get(actualPosition);
         }
