@@ -73,8 +73,9 @@ public class SupportTicketCameraUtils {
         try {
             ExifInterface ei = null;
             if (path.contains("content:")) {
-                InputStream in = activity.getContentResolver().openInputStream(Uri.parse(path));
-                ei = new ExifInterface(in);
+                try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(path))) {
+                    ei = new ExifInterface(in);
+                }
             }
             else {
                 ei = new ExifInterface(path);
@@ -218,8 +219,8 @@ public class SupportTicketCameraUtils {
         requestPermissionsLauncher =
                 activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                         permissions -> {
-                            boolean isGranted = true;
-                            // An empty result map leaves isGranted true and opens the camera.
+                            boolean isGranted = !permissions.isEmpty();
+                            // An empty result map leaves isGranted false and does not open the camera.
                             for (Boolean isPermGranted : permissions.values()) {
                                 if (!isPermGranted) {
                                     isGranted = false;
