@@ -209,10 +209,13 @@ public class GlideTools {
      */
     public static void loadImage(Context context, String url, ImageView imageView, boolean asBitmap) {
         GlideRequests request = GlideApp.with(context);
+        GlideRequest<?> builder;
         if (asBitmap) {
-            request.asBitmap();
+            builder = request.asBitmap();
+        } else {
+            builder = request.asDrawable();
         }
-        request
+        builder
                 .load(url)
                 .placeholder(getPlaceholder(context))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
