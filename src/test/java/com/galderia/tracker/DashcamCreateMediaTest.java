@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 37: the user picks a moment of a trip on the slider and asks the dashcam for its recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +30,29 @@ public class DashcamCreateMediaTest {
         return standIns.server.state().getJSONArray("locators").getJSONObject(0).getJSONArray("media_events");
     }
 
-    @Test
-    public void recordingIsRequestedAtTheChosenMoment() throws Exception {
+    /** Opens the screen on the second trip of the day of the seed's third event, once its slider and events are in. */
+    private ActivityController<DashcamCreateMediaActivity> openSecondTrip() throws Exception {
         LocatorDashcamTest.openLocator(standIns, LocatorDashcamTest.DASHCAM_KEY);
         long moment = LocatorDashcamTest.seededTime(events().getJSONObject(2));
         Intent intent = new Intent(standIns.context, DashcamCreateMediaActivity.class)
                 .putExtra(DashcamCreateMediaActivity.ARG_DAY_OF_JOURNEY, Utils.formatDateUTC(Utils.getBeginningOfDayTimestamp(moment)))
                 .putExtra(DashcamCreateMediaActivity.ARG_TRIP_NUMBER, 1);
-        DashcamCreateMediaActivity activity = Robolectric.buildActivity(DashcamCreateMediaActivity.class, intent).setup().get();
-        DashcamSliderView slider = activity.findViewById(R.id.slider_view);
+        ActivityController<DashcamCreateMediaActivity> controller = Robolectric.buildActivity(DashcamCreateMediaActivity.class, intent).setup();
+        DashcamSliderView slider = controller.get().findViewById(R.id.slider_view);
         StandIns.waitFor(() -> slider.getCurrentTimestamp() > 0 && standIns.server.lastParams("iiaGetLocatorMediaSnapshotFrames") != null
                 && standIns.server.lastParams("iiaGetLocatorMediaEvents") != null);
+        return controller;
+    }
+
+    private static String routeNumber(DashcamCreateMediaActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_route_number)).getText().toString();
+    }
+
+    @Test
+    public void recordingIsRequestedAtTheChosenMoment() throws Exception {
+        DashcamCreateMediaActivity activity = openSecondTrip().get();
+        DashcamSliderView slider = activity.findViewById(R.id.slider_view);
+        long moment = LocatorDashcamTest.seededTime(events().getJSONObject(2));
 
         slider.seekTo(moment);
         StandIns.waitFor(() -> activity.findViewById(R.id.btn_save).getVisibility() == View.VISIBLE);
@@ -55,5 +68,19 @@ public class DashcamCreateMediaTest {
         assertEquals(moment, created.getLong("at"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_view_recording).getVisibility());
         assertTrue(standIns.server.pushes().toString().contains(created.getString("code")));
+    }
+
+    @Test
+    public void chosenTripSurvivesRotationAndFollowsTheSlider() throws Exception {
+        ActivityController<DashcamCreateMediaActivity> controller = openSecondTrip();
+        assertEquals("2", routeNumber(controller.get()));
+
+        DashcamCreateMediaActivity rotated = controller.recreate().get();
+        DashcamSliderView slider = rotated.findViewById(R.id.slider_view);
+        StandIns.waitFor(() -> slider.getCurrentTimestamp() > 0);
+        assertEquals("2", routeNumber(rotated));
+
+        slider.seekTo(LocatorDashcamTest.seededTime(events().getJSONObject(1)));
+        StandIns.waitFor(() -> "1".equals(routeNumber(rotated)));
     }
 }

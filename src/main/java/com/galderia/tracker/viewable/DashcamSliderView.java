@@ -252,7 +252,9 @@ public class DashcamSliderView extends LinearLayout {
 
   public int getTripNumber() {
     // Dividers were added in rising value order. Scanning backwards, the first one at or below the
-    // current value gives the trip. If none matches, the previously stored number is returned.
+    // current value gives the trip. If dividers exist but none matches, the value is in trip 1.
+    // With no dividers, the previously stored number is returned.
+    boolean dividerFound = false;
     for (int i = binding.rlSliderContainer.getChildCount() - 1; i >= 0; i--) {
       View child = binding.rlSliderContainer.getChildAt(i);
       if (child.getId() == R.id.slider || child.getId() == R.id.rl_media_events_lines) continue;
@@ -262,12 +264,14 @@ public class DashcamSliderView extends LinearLayout {
         Pair<Integer, Integer> tagPair = (Pair<Integer, Integer>) child.getTag();
         if (binding.slider.getValue() >= tagPair.first) {
           tripNumber = tagPair.second;
-          break;
+          return tripNumber;
         }
+        dividerFound = true;
       } catch (Exception e) {
         e.printStackTrace();
       }
     }
+    if (dividerFound) tripNumber = 1;
     return tripNumber;
   }
 
