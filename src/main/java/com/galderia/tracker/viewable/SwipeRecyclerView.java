@@ -41,6 +41,7 @@ public class SwipeRecyclerView extends RecyclerView
         int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         View rightView = lm.findViewByPosition(lm.findLastVisibleItemPosition());
         View leftView = lm.findViewByPosition(lm.findFirstVisibleItemPosition());
+        if (rightView == null || leftView == null) return true;
         // The margin that centres an item. Example: display 1080, item 800 gives 140. A right view
         // whose left edge is at 900 scrolls 760 forward.
         int rightRemains = (displayWidth - rightView.getWidth()) / 2;
