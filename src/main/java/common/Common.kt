@@ -9,12 +9,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.galderia.tracker.R
 import com.galderia.tracker.connections.Data
 import com.galderia.tracker.connections.SignOutAsyncTask
 import com.galderia.tracker.datatypes.EmployeeItem
 import com.galderia.tracker.datatypes.UsersResponse
 import com.galderia.tracker.exceptions.NoAuthorizationException
+import com.galderia.tracker.exceptions.RequestFailedException
 import com.galderia.tracker.fragments.UserListFragment
+import com.galderia.tracker.utils.IkolAlerter
 import java.util.Locale
 
 /**
@@ -99,6 +102,7 @@ class LoadUsersTask(private val fragment: UserListFragment, private val context:
         } else {
             fragment.hasNextPage = false
             if (result is NoAuthorizationException) SignOutAsyncTask(context).execute()
+            else if (result is Exception) context?.let { IkolAlerter.showToast(it, it.getString(if (result is RequestFailedException) R.string.no_internet_connection else R.string.unknown_error_occured), 2000L, 2) }
         }
         listData.value = list
     }
