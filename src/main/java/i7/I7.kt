@@ -6,12 +6,15 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
+import com.galderia.tracker.R
 import com.galderia.tracker.connections.Data
 import com.galderia.tracker.connections.SignOutAsyncTask
 import com.galderia.tracker.exceptions.NoAuthorizationException
+import com.galderia.tracker.exceptions.RequestFailedException
 import com.galderia.tracker.fragments.LocatorsFragment
 import com.galderia.tracker.fragments.PermissionsFragment
 import com.galderia.tracker.fragments.UserListFragment
+import com.galderia.tracker.utils.IkolAlerter
 import j7.PermissionAdapter
 import n7.Locator
 import n7.PermissionItem
@@ -31,6 +34,7 @@ class LoadLocatorsTask(private val fragment: LocatorsFragment, private val conte
     @Deprecated("AsyncTask")
     override fun onPostExecute(result: Any?) {
         if (result is NoAuthorizationException) SignOutAsyncTask(context).execute()
+        else if (result is Exception) IkolAlerter.showToast(context, context.getString(if (result is RequestFailedException) R.string.no_internet_connection else R.string.unknown_error_occured), 2000L, 2)
         @Suppress("UNCHECKED_CAST")
         fragment.locatorsViewModel.locators.value = result as? List<Locator> ?: emptyList()
     }
