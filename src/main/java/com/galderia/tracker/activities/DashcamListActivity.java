@@ -542,7 +542,7 @@ public class DashcamListActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         if (calendarFragment != null) {
-            calendarFragment.dismiss();
+            calendarFragment.dismissAllowingStateLoss();
         }
 
         // Empties the list when the activity stops.

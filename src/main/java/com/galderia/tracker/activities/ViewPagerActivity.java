@@ -530,7 +530,7 @@ public class ViewPagerActivity extends AppCompatActivity implements OnDashcamVid
     protected void onStop() {
         // The field is not cleared here, so the saved flag still reports the dialog as open and
         // onCreate reopens it.
-        if(calendarFragment != null) calendarFragment.dismiss();
+        if(calendarFragment != null) calendarFragment.dismissAllowingStateLoss();
         super.onStop();
     }
 
