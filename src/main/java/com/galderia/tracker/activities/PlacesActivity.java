@@ -180,6 +180,16 @@ public class PlacesActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getPlaceDetails != null) {
+            getPlaceDetails.cancel(false);
+            if (getPlaceDetails.progress != null && getPlaceDetails.progress.isShowing())
+                getPlaceDetails.progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private GetPlaceDetails getPlaceDetails;
 
     /**

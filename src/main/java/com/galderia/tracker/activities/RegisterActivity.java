@@ -62,6 +62,7 @@ public class RegisterActivity extends AppCompatActivity {
     private int accountType = TYPE_PRIVATE;
     /** Set once the first step has created the account; later steps send its session. */
     private boolean accountCreated = false;
+    private CreateAccountTask createAccountTask;
     private String ssoProvider;
     private String ssoToken;
     /** -1 until a business type is picked, so none is sent. */
@@ -232,8 +233,10 @@ public class RegisterActivity extends AppCompatActivity {
         }
         if (message != 0)
             IkolAlerter.showToast(this, getString(message), 2000L, 2);
-        else
-            new CreateAccountTask(this, step).execute();
+        else {
+            createAccountTask = new CreateAccountTask(this, step);
+            createAccountTask.execute();
+        }
     }
 
     /**
@@ -292,6 +295,16 @@ public class RegisterActivity extends AppCompatActivity {
             item.scLegalNote.setOnCheckedChangeListener((buttonView, isChecked) -> updateSignUpButton());
             legalNotes.put(document, item.scLegalNote);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (createAccountTask != null) {
+            createAccountTask.cancel(false);
+            if (createAccountTask.progress != null && createAccountTask.progress.isShowing())
+                createAccountTask.progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

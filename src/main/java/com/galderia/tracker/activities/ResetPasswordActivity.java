@@ -23,6 +23,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
      * its result.
      */
     private boolean allowListener = true;
+    private CreateUserPasswordResetCode resetCodeTask;
 
     public static final String ARG_EMAIL = "email";
 
@@ -52,7 +53,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 if (emailAddress.isEmpty()) {
                     IkolAlerter.showToast(ResetPasswordActivity.this, getString(R.string.empty_email), 2000L, 2);
                 } else {
-                    new CreateUserPasswordResetCode(ResetPasswordActivity.this, emailAddress).execute();
+                    resetCodeTask = new CreateUserPasswordResetCode(ResetPasswordActivity.this, emailAddress);
+                    resetCodeTask.execute();
                 }
             }
         };
@@ -68,6 +70,16 @@ public class ResetPasswordActivity extends AppCompatActivity {
             i.addCategory(Intent.CATEGORY_APP_EMAIL);
             startActivity(Intent.createChooser(i, getString(R.string.select_email_client)));
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resetCodeTask != null) {
+            resetCodeTask.cancel(false);
+            if (resetCodeTask.progress != null && resetCodeTask.progress.isShowing())
+                resetCodeTask.progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class CreateUserPasswordResetCode extends AsyncTask<String, Void, Integer> {
