@@ -790,6 +790,10 @@ public class EditLocatorActivity extends AppCompatActivity implements LocatorIco
                 } else if (e instanceof RequestFailedException) {
                     IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
                 }
+                ArrayList<EmployeeItem> items = new ArrayList<>(userAdapter.getCurrentList());
+                items.remove(null);
+                userAdapter.submitList(items);
+                isLoading = false;
             } else {
                 if (usersResponse != null) {
                     // Later pages drop the loading placeholder and append only employees not
@@ -815,9 +819,7 @@ public class EditLocatorActivity extends AppCompatActivity implements LocatorIco
                     setOffset(usersResponse.getOffset() + usersResponse.getCount());
 
                     isLastPage = usersResponse.getOffset() + usersResponse.getCount() >= usersResponse.getTotal();
-                    // Cleared only after a successful response. On an error the placeholder stays
-                    // and the scroll listener starts no more requests until loadFirstPage runs
-                    // again.
+                    // Also cleared after an error, above, with the placeholder dropped.
                     isLoading = false;
                 }
             }

@@ -211,15 +211,15 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                 (workingDays ? binding.lAlertSettings.btnDaysWorkingDays.getId() : binding.lAlertSettings.btnDaysCustom.getId()));
         notifications.clear();
         // email notifications
-        if ((alert.getEmailNotifications() != null && alert.getEmailNotifications().getStatus() == 1) || alert.getExists() == 0)
+        if (alert.getEmailNotifications() != null && (alert.getEmailNotifications().getStatus() == 1 || alert.getExists() == 0))
             for (AlertEmailItem a : alert.getEmailNotifications().getReceiversGroupEmails())
                 notifications.add(new AlertNotificationItem(NOTIFICATION_TYPE_EMAIL, a.getEmail()));
         // sms notifications
-        if ((alert.getSmsNotifications() != null && alert.getSmsNotifications().getStatus() == 1) || alert.getExists() == 0)
+        if (alert.getSmsNotifications() != null && (alert.getSmsNotifications().getStatus() == 1 || alert.getExists() == 0))
             for (AlertPhoneItem a : alert.getSmsNotifications().getReceiversGroupSms())
                 notifications.add(new AlertNotificationItem(NOTIFICATION_TYPE_SMS, a.getPhone()));
         // push notifications
-        if ((alert.getMobileNotifications() != null && alert.getMobileNotifications().getStatus() == 1) || alert.getExists() == 0)
+        if (alert.getMobileNotifications() != null && (alert.getMobileNotifications().getStatus() == 1 || alert.getExists() == 0))
             for (AlertUserItem a : alert.getMobileNotifications().getReceiversGroupUsers()) {
                 AlertNotificationItem notification = new AlertNotificationItem(NOTIFICATION_TYPE_PUSH, String.format("%s %s", a.getName(), a.getSurname()));
                 notification.setPushUserCode(a.getCode());
@@ -348,6 +348,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                 item.btnNotificationDelete.setVisibility(View.VISIBLE);
                 item.btnNotificationDelete.setOnClickListener(view -> {
                     notifications.remove(notification);
+                    hasChangedSettings = true;
                     updateNotificationList();
                 });
             } else {
@@ -826,12 +827,16 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
         protected void onPostExecute(Exception e) {
             if (e != null) {
                 // Lost authorization signs the user out. A failed request shows the no-connection
-                // toast and leaves isLoading set, so scrolling does not retry.
+                // toast; the loading row goes and isLoading is cleared, so scrolling can retry.
                 if (e instanceof NoAuthorizationException) {
                     new SignOutAsyncTask(context).execute();
                 } else if (e instanceof RequestFailedException) {
                     IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000L, 2);
                 }
+                ArrayList<EmployeeItem> list = new ArrayList<>(userAdapter.getCurrentList());
+                list.remove(null);
+                userAdapter.submitList(list);
+                isLoading = false;
             } else {
                 if (usersResponse != null) {
                     // On later pages the null loading row added by the scroll listener is removed,
@@ -1370,13 +1375,13 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                         binding.lAlertMain.tvAlertTime.setText(String.format(Locale.getDefault(), "%s (%s - %s)", daysText, fromHours, toHoursString));
                     }
                     StringBuilder builder = new StringBuilder();
-                    if (alert.getEmailNotifications().getStatus() == 1)
+                    if (alert.getEmailNotifications() != null && alert.getEmailNotifications().getStatus() == 1)
                         builder.append(getString(R.string.email_label));
-                    if (alert.getSmsNotifications().getStatus() == 1) {
+                    if (alert.getSmsNotifications() != null && alert.getSmsNotifications().getStatus() == 1) {
                         if (builder.length() != 0) builder.append(", ");
                         builder.append(getString(R.string.sms_label));
                     }
-                    if (alert.getMobileNotifications().getStatus() == 1) {
+                    if (alert.getMobileNotifications() != null && alert.getMobileNotifications().getStatus() == 1) {
                         if (builder.length() != 0) builder.append(", ");
                         builder.append(getString(R.string.push_label));
                     }
