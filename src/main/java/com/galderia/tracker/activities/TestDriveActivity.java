@@ -443,7 +443,7 @@ public class TestDriveActivity extends AppCompatActivity {
                 user = label;
                 prefix = otherUser;
             }
-            user = (prefix.length() > 1 ? prefix + ", " : prefix) + user;
+            user = (prefix.length() > 0 ? prefix + ", " : prefix) + user;
         }
 
         // The trailing ", " separates the user from the plate id shown in titleAdditionalInfo2.

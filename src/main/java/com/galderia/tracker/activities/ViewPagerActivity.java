@@ -436,7 +436,7 @@ public class ViewPagerActivity extends AppCompatActivity implements OnDashcamVid
                 locatorOwnerNames = ownerName;
                 locatorUserName = locatorLabelUser;
             }
-            if (locatorOwnerNames.length() > 1) {
+            if (locatorOwnerNames.length() > 0) {
                 locatorOwnerNames += ", ";
             }
         }
