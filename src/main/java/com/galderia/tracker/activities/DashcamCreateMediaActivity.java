@@ -776,6 +776,10 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
                     if (Utils.isNullOrEmpty(message)) message = context.getString(R.string.unexpected_error_occurred);
                     IkolAlerter.showToast(context, message, 2000, 2);
                 }
+
+                else {
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                }
             }
         }
     }
@@ -862,6 +866,10 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
                     String message = e.getMessage();
                     if (Utils.isNullOrEmpty(message)) message = context.getString(R.string.unexpected_error_occurred);
                     IkolAlerter.showToast(context, message, 2000, 2);
+                }
+
+                else {
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
                 }
             }
         }

@@ -611,6 +611,8 @@ public class DashcamListActivity extends AppCompatActivity {
                 } else if (e instanceof UnknownException) {
                     String message = e.getMessage();
                     IkolAlerter.showToast(context, !Utils.isNullOrEmpty(message) ? message : context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                } else {
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
                 }
             } else {
                 // Reads the activity's offset field, which refreshData resets to 0. A page at
@@ -677,6 +679,8 @@ public class DashcamListActivity extends AppCompatActivity {
                 } else if (e instanceof UnknownException) {
                     String message = e.getMessage();
                     IkolAlerter.showToast(context, !Utils.isNullOrEmpty(message) ? message : context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                } else {
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
                 }
             } else {
                 if (null != response) {
