@@ -1702,7 +1702,11 @@ public class Data {
             con.setRequestProperty("Accept", "*/*");
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);
-            bitmap = BitmapFactory.decodeStream(con.getInputStream());
+            try (InputStream in = con.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                con.disconnect();
+            }
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -8506,6 +8510,7 @@ public class Data {
                 // This method closes the caller's stream once the loop ends, so callers must not
                 // write to it afterwards.
                 fileOutputStream.close();
+                hConnection.disconnect();
             } catch (Exception e) {
                 throw new UnknownException();
             }
