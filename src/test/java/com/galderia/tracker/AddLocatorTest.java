@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 42, 44 and 45: adding a locator, from a QR web link, with the phone number verified by SMS code. */
+/** Adding a locator, from a QR web link, with the phone number verified by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class AddLocatorTest {
     static final String IMEI = "359000000000119";

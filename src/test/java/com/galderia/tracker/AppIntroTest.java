@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 2: the intro slideshow on the first start, once. */
+/** The intro slideshow on the first start, once. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIntroTest {
     @Rule

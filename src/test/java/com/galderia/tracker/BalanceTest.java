@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: the balance with its payment details, and the invoices with their PDFs. */
+/** The balance with its payment details, and the invoices with their PDFs. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
     @Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 60: picking a business account's business type, from the types registration loads. */
+/** Picking a business account's business type, from the types registration loads. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTypesTest {
     @Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 53: changing the password of the signed-in user. */
+/** Changing the password of the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 55 and 56: the company's details and editing them. */
+/** The company's details and editing them. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
     private static final String COMPANY = "Galderia Logistics Sp. z o.o.";

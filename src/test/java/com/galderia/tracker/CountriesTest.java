@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: the phone number field's country picker, on the countries the app keeps from the server. */
+/** The phone number field's country picker, on the countries the app keeps from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CountriesTest {
     @Rule

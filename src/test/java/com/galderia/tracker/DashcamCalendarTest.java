@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.HashMap;
 
-/** Job 33: the dashcam calendar marks the days that have recordings and opens the one picked. */
+/** The dashcam calendar marks the days that have recordings and opens the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamCalendarTest {
     @Rule

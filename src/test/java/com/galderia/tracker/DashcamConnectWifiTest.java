@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import stubs.DashcamDevice;
 
-/** Job 39: connecting the phone to the dashcam's own Wi-Fi lists the recordings it holds by day. */
+/** Connecting the phone to the dashcam's own Wi-Fi lists the recordings it holds by day. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamConnectWifiTest {
     static final String SSID = "DASHCAM-0011";

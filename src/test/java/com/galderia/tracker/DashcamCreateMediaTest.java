@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 37: the user picks a moment of a trip on the slider and asks the dashcam for its recording. */
+/** The user picks a moment of a trip on the slider and asks the dashcam for its recording. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamCreateMediaTest {
     @Rule

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.Predicate;
 
-/** Job 32: one day's dashcam events, newest first, narrowed by hour and event type filters. */
+/** One day's dashcam events, newest first, narrowed by hour and event type filters. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamListTest {
     @Rule

@@ -41,7 +41,7 @@ import java.util.List;
 
 import stubs.DashcamDevice;
 
-/** Job 40: browsing one day of the dashcam's own recordings, playing, saving and deleting them. */
+/** Browsing one day of the dashcam's own recordings, playing, saving and deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamLocalListTest {
     @Rule

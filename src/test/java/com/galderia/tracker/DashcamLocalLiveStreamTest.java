@@ -32,7 +32,7 @@ import java.util.List;
 import stubs.DashcamDevice;
 
 /**
- * Job 41: the dashcam's live preview over its Wi-Fi. The host has no video decoder, so a recording
+ * The dashcam's live preview over its Wi-Fi. The host has no video decoder, so a recording
  * one stands in for the H.264 decoder: the test checks that the preview frames reach it.
  */
 @RunWith(RobolectricTestRunner.class)

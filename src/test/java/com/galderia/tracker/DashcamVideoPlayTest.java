@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 
 /**
- * Jobs 34-36: a clip of the day list plays with its place, can be downloaded and deleted.
+ * A clip of the day list plays with its place, can be downloaded and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamVideoPlayTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.SignInStandIn;
 
-/** Job 54: deleting one's own user, or as the main user the whole account. */
+/** Deleting one's own user, or as the main user the whole account. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest {
     @Rule

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 25, 26 and 30: editing a locator, choosing its icon, and the dashcam settings. */
+/** Editing a locator, choosing its icon, and the dashcam settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EditLocatorTest {
     @Rule

@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Job 52: editing the profile, with an avatar picked and cropped square. */
+/** Editing the profile, with an avatar picked and cropped square. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileTest {

@@ -35,7 +35,7 @@ import java.util.List;
 import imagecrop.CropOptions;
 
 /**
- * Job 72: browsing the phone's files and picking an image, or taking one through the crop screen.
+ * Browsing the phone's files and picking an image, or taking one through the crop screen.
  * No screen of the app opens the browser, so it is started directly.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 66: reverse geocoding through the app's server and the addresses cache. The outside
+ * Reverse geocoding through the app's server and the addresses cache. The outside
  * Nominatim host is kept out by a recent Nominatim failure, which the app honours for 15 minutes.
  */
 @RunWith(RobolectricTestRunner.class)

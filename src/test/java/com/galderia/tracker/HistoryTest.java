@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 
-/** Jobs 27-29: the history tab, its calendar, and a day's trips on the large map. */
+/** The history tab, its calendar, and a day's trips on the large map. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private static final long DAY = 86400000L;

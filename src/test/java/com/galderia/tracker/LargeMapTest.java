@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 15: the large map shows the locator where the server has it, and my location with the distance. */
+/** The large map shows the locator where the server has it, and my location with the distance. */
 @RunWith(RobolectricTestRunner.class)
 public class LargeMapTest {
     @Rule

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 58: reading a legal note such as the privacy policy. */
+/** Reading a legal note such as the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalNoteTest {
     @Rule

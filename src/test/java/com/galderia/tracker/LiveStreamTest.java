@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 38: starting the dashcam's live stream from the locator screen and watching it. */
+/** Starting the dashcam's live stream from the locator screen and watching it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
     @Rule

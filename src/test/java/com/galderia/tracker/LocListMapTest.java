@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 67: the combined list and map of the locations. The app shows its list and map screens
+ * The combined list and map of the locations. The app shows its list and map screens
  * instead, so this one is started in a bare activity: it lists the locators by group with their
- * filter chips, searches and filters them, switches to the map, offers adding a locator (job 71) and
+ * filter chips, searches and filters them, switches to the map, offers adding a locator and
  * opens a location.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class LocListMapTest {
         activity.findViewById(R.id.fab_map).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_list_mode).getVisibility());
 
-        // Job 71: once the demo banner is closed, the banner that adds a locator opens the wizard.
+        // Once the demo banner is closed, the banner that adds a locator opens the wizard.
         activity.findViewById(R.id.btn_banner_demo_close).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_banner_add_locator).getVisibility());
         activity.findViewById(R.id.btn_banner_add_locator).performClick();

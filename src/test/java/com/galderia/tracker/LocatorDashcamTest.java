@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 31: the locator's Dashcam tab lists its recorded events grouped by day, newest day first. */
+/** The locator's Dashcam tab lists its recorded events grouped by day, newest day first. */
 @RunWith(RobolectricTestRunner.class)
 public class LocatorDashcamTest {
     static final String DASHCAM_KEY = "358000000000011";

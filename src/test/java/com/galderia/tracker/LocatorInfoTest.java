@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 14 and 16-21: the info tab of a locator opened from the list (state, address, promoted
+ * The info tab of a locator opened from the list (state, address, promoted
  * synapses, action cards) and what its cards and menu send to the fleet server.
  */
 @RunWith(RobolectricTestRunner.class)

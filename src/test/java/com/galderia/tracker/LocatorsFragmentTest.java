@@ -23,7 +23,7 @@ import n7.LocatorsSelected;
 import viewmodels.SharedViewModel;
 
 /**
- * Job 68: choosing locators for users' rights. No screen of the app opens the rights screens, so
+ * Choosing locators for users' rights. No screen of the app opens the rights screens, so
  * the locators screen is started in a bare activity: it lists the user's locators, searches them,
  * and hands the chosen ones to the activity's shared choices.
  */

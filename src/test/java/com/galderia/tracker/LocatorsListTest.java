@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9, 10 and 13: the locators tab, its search, deleting the demo locators, opening a locator. */
+/** The locators tab, its search, deleting the demo locators, opening a locator. */
 @RunWith(RobolectricTestRunner.class)
 public class LocatorsListTest {
     @Rule

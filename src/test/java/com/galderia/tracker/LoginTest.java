@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.SignInStandIn;
 
-/** Job 1: signing in from the launcher with e-mail and password, or with a Google account. */
+/** Signing in from the launcher with e-mail and password, or with a Google account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

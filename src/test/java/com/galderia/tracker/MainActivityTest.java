@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 8: the main shell with its four tabs, the unread badge and the session counters the rating prompt reads. */
+/** The main shell with its four tabs, the unread badge and the session counters the rating prompt reads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

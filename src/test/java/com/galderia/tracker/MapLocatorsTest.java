@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 11: the map tab puts a marker at each position the fleet server sends (on a screen wide
+ * The map tab puts a marker at each position the fleet server sends (on a screen wide
  * enough that the seed's locators, parked some hundred metres apart or more, are not clustered).
  */
 @RunWith(RobolectricTestRunner.class)

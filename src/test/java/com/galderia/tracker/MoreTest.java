@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
 
-/** Job 12: the More tab, whose rows open the app's other screens and pages. */
+/** The More tab, whose rows open the app's other screens and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 47: tapping a pushed notification opens its details through NotificationForwardActivity. */
+/** Tapping a pushed notification opens its details through NotificationForwardActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDetailsTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 48: the notifications tab lists the received notifications under day headers and clears the badge. */
+/** The notifications tab lists the received notifications under day headers and clears the badge. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsListTest {
     @Rule

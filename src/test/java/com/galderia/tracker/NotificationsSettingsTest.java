@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 49: notification preferences, which the pushes then follow. */
+/** Notification preferences, which the pushes then follow. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsSettingsTest {
     @Rule

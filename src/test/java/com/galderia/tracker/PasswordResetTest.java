@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: asking for a password-reset code, and setting a new password with it. */
+/** Asking for a password-reset code, and setting a new password with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
     @Rule

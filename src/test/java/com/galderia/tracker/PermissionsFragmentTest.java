@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import n7.Locator;
 
 /**
- * Job 69: rights of users on locators. No screen of the app opens it, so it is started in a bare
+ * Rights of users on locators. No screen of the app opens it, so it is started in a bare
  * activity with a locator as its "item": the user is chosen in the users screen it opens, and the
  * rights are switched one by one and all at once. The server has no function for rights, so done
  * only closes the screen.

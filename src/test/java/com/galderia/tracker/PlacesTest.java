@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 61: searching an address and taking the chosen place's details, or the typed text. */
+/** Searching an address and taking the chosen place's details, or the typed text. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
     @Rule

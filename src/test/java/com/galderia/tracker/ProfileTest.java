@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 50 and 51: the profile hub and the user's details. */
+/** The profile hub and the user's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 46: a push handed to the app's messaging service shows as a notification. */
+/** A push handed to the app's messaging service shows as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule

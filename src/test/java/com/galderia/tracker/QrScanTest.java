@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Jobs 42-43: a locator's QR code in front of the camera fills the add-locator codes. */
+/** A locator's QR code in front of the camera fills the add-locator codes. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 64: after enough use MainActivity asks for a rating; the answer goes to the server or the store. */
+/** After enough use MainActivity asks for a rating; the answer goes to the server or the store. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.SignInStandIn;
 
-/** Job 5: creating an account from the chooser, with e-mail and password or a Google identity. */
+/** Creating an account from the chooser, with e-mail and password or a Google identity. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String NEW_EMAIL = "ewa.lis@example.org";

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: signing out when the server no longer knows the session, or after an FCM token change. */
+/** Signing out when the server no longer knows the session, or after an FCM token change. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
     @Rule

@@ -44,7 +44,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Jobs 62 and 63: a support ticket with a photo and a file, and with a locator picked for it. */
+/** A support ticket with a photo and a file, and with a locator picked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTicketTest {
     @Rule

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 37: a day's trips, as the fleet server sends them, are drawn as routes on the dashcam screen's map. */
+/** A day's trips, as the fleet server sends them, are drawn as routes on the dashcam screen's map. */
 @RunWith(RobolectricTestRunner.class)
 public class TripRoutesTest {
     @Rule

@@ -24,7 +24,7 @@ import n7.DevicesSelected;
 import viewmodels.SharedViewModel;
 
 /**
- * Job 70: choosing users for rights on locators. No screen of the app opens the rights screens,
+ * Choosing users for rights on locators. No screen of the app opens the rights screens,
  * so the users screen is started in a bare activity: it pages in the customer's users, searches
  * them, and hands the chosen ones to the activity's shared choices.
  */

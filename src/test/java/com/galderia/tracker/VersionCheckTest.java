@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubs.FleetServer;
 
-/** Job 65: MainActivity checks the app's version with the server and offers or forces an update. */
+/** MainActivity checks the app's version with the server and offers or forces an update. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
     @Rule
