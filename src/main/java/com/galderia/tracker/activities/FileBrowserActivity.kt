@@ -10,9 +10,9 @@ import android.os.Handler
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.e0_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -162,7 +162,7 @@ class FileBrowserActivity :m_2() {
                                                                             // registerForActivityResult must run before the
                                                                             // activity is started, which is why it is done in
                                                                             // onCreate and not when the crop screen is launched.
-                                                                            cropLauncher = registerForActivityResult(e0_2(3), FileBrowserListener(this))
+                                                                            cropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FileBrowserListener(this))
 
                                                                             // Must be assigned before refresh(true) below, which
                                                                             // calls viewModel.updateItems; reading the lateinit
