@@ -10,7 +10,6 @@ import androidx.viewpager2.widget.ViewPager2
 import bindings.ViewBindingHolder
 import callbacks.PagerCallback
 import com.google.android.material.appbar.MaterialToolbar
-import com.google.android.material.datepicker.k_2
 import com.galderia.tracker.R
 import handlers.LocatorObserver
 import androidx.appcompat.app.AppCompatActivity as m_2
@@ -54,7 +53,7 @@ class AddMobileLocatorActivity : m_2() {
                             defaultViewModelCreationExtras
                         )[LocatorViewModel::class.java]
 
-                        (this.binding.firstView as MaterialToolbar).setNavigationOnClickListener(k_2(this, 4))
+                        (this.binding.firstView as MaterialToolbar).setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
                         (this.binding.thirdView as ViewPager2).adapter = LocatorPagerAdapter(this)
                         (this.binding.thirdView as ViewPager2).setUserInputEnabled(false)
                         (this.binding.thirdView as ViewPager2).registerOnPageChangeCallback(PagerCallback(this, 3))
