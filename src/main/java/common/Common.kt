@@ -102,7 +102,7 @@ class LoadUsersTask(private val fragment: UserListFragment, private val context:
         } else {
             fragment.hasNextPage = false
             if (result is NoAuthorizationException) SignOutAsyncTask(context).execute()
-            else if (result is Exception) context?.let { IkolAlerter.showToast(it, it.getString(if (result is RequestFailedException) R.string.no_internet_connection else R.string.unknown_error_occured), 2000L, 2) }
+            else if (result is Exception) context?.let { IkolAlerter.showToast(it, it.getString(if (result is RequestFailedException) R.string.no_internet_connection else R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER) }
         }
         listData.value = list
     }

@@ -34,7 +34,7 @@ class LoadLocatorsTask(private val fragment: LocatorsFragment, private val conte
     @Deprecated("AsyncTask")
     override fun onPostExecute(result: Any?) {
         if (result is NoAuthorizationException) SignOutAsyncTask(context).execute()
-        else if (result is Exception) IkolAlerter.showToast(context, context.getString(if (result is RequestFailedException) R.string.no_internet_connection else R.string.unknown_error_occured), 2000L, 2)
+        else if (result is Exception) IkolAlerter.showToast(context, context.getString(if (result is RequestFailedException) R.string.no_internet_connection else R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER)
         @Suppress("UNCHECKED_CAST")
         fragment.locatorsViewModel.locators.value = result as? List<Locator> ?: emptyList()
     }

@@ -98,7 +98,7 @@ private class DeleteDemoLocatorsTask(private val fragment: LocListMapFragment) :
         when (result) {
             0 -> if (fragment.binding != null) fragment.loadLocations(true)
             is NoAuthorizationException -> SignOutAsyncTask(context).execute()
-            else -> IkolAlerter.showToast(context, context.getString(R.string.could_not_delete_at_least_one_demo_locator), 2000L, 2)
+            else -> IkolAlerter.showToast(context, context.getString(R.string.could_not_delete_at_least_one_demo_locator), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER)
         }
     }
 }

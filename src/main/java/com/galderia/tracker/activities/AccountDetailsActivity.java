@@ -156,7 +156,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
                     if (Utils.isNullOrEmpty(errorMessage)) {
                         errorMessage = context.getString(R.string.unexpected_error_occurred);
                     }
-                    IkolAlerter.showToast(context, errorMessage, 2000L, 2);
+                    IkolAlerter.showToast(context, errorMessage, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 // Hide internet error section, if shown

@@ -265,7 +265,7 @@ public class AddLocatorActivity extends AppCompatActivity implements AddLocatorS
                 }
             }
             // Reached only when messageId was set; every early return above skips the toast.
-            IkolAlerter.showToast(ctx, getString(messageId), 2000L, 2);
+            IkolAlerter.showToast(ctx, getString(messageId), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
         }
 
         @Override

@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 new ModifyUserPassword(this, oldPassword, newPassword).execute();
             } else {
                 IkolAlerter.showToast(this, getString(R.string.fill_in_all_fields),
-                        2000L, 2);
+                        IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             }
         });
     }
@@ -115,9 +115,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         break;
                 }
 
-                IkolAlerter.showToast(context, resString, 2000L, 2);
+                IkolAlerter.showToast(context, resString, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else {
-                IkolAlerter.showToast(context, getString(R.string.password_changed), 2000L, 0);
+                IkolAlerter.showToast(context, getString(R.string.password_changed), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                 // The screen closes only on success, so after a failure the user can correct the
                 // fields and try again.
                 onBackPressed();

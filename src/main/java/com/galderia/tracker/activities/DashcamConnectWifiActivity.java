@@ -359,7 +359,7 @@ public class DashcamConnectWifiActivity extends AppCompatActivity {
                         // and leaving the screen; the progress dialog covers the wait.
                         new Handler().postDelayed(() -> {
                             if (progress != null) progress.dismiss();
-                            IkolAlerter.showToast(this, getString(R.string.dashcam_wifi_disconnected), 2000L, 0);
+                            IkolAlerter.showToast(this, getString(R.string.dashcam_wifi_disconnected), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 if (cm != null)
                                     cm.bindProcessToNetwork(null);
@@ -388,7 +388,7 @@ public class DashcamConnectWifiActivity extends AppCompatActivity {
         // Without dashcam credentials from Config there is nothing to connect to, so leave the
         // screen.
         if (Utils.isNullOrEmpty(ssid) || Utils.isNullOrEmpty(password)) {
-            IkolAlerter.showToast(this, getString(R.string.unexpected_error_occurred), 2000L, 2);
+            IkolAlerter.showToast(this, getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             finish();
             return;
         }
@@ -615,12 +615,12 @@ public class DashcamConnectWifiActivity extends AppCompatActivity {
                 // After a deliberate disconnect, failures are expected and not reported.
                 if (!shouldDisconnectWifi) {
                     if (exception instanceof RequestFailedException) {
-                        IkolAlerter.showToast(this.context, this.context.getString(R.string.no_internet_connection), 2000L, 2);
+                        IkolAlerter.showToast(this.context, this.context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else if (exception instanceof DashcamCameraBusyException) {
-                        IkolAlerter.showToast(this.context, this.context.getString(R.string.camera_busy), 2000L, 2);
+                        IkolAlerter.showToast(this.context, this.context.getString(R.string.camera_busy), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else if (exception instanceof UnknownException) {
                         String message = exception.getMessage();
-                        IkolAlerter.showToast(this.context, Utils.isNullOrEmpty(message) ? this.context.getString(R.string.unexpected_error_occurred) : message, 2000L, 2);
+                        IkolAlerter.showToast(this.context, Utils.isNullOrEmpty(message) ? this.context.getString(R.string.unexpected_error_occurred) : message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     }
                 }
             } else {

@@ -752,33 +752,33 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
                 }
 
                 else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof LocatorCodeMissingException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof LocatorDoesNotExistException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof LocatorDoesNotHaveDashcamServiceEnabledException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof UnknownException) {
                     String message = e.getMessage();
                     if (Utils.isNullOrEmpty(message)) message = context.getString(R.string.unexpected_error_occurred);
-                    IkolAlerter.showToast(context, message, 2000, 2);
+                    IkolAlerter.showToast(context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else {
-                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }
@@ -839,37 +839,37 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
                 }
 
                 else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof LocatorCodeMissingException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof LocatorDoesNotExistException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof LocatorDoesNotHaveDashcamServiceEnabledException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof SelectedDateSpanIsTooLargeException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.requested_timespan_is_too_large), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.requested_timespan_is_too_large), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else if (e instanceof UnknownException) {
                     String message = e.getMessage();
                     if (Utils.isNullOrEmpty(message)) message = context.getString(R.string.unexpected_error_occurred);
-                    IkolAlerter.showToast(context, message, 2000, 2);
+                    IkolAlerter.showToast(context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
                 else {
-                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }
@@ -909,7 +909,7 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
             if (e == null) {
-                IkolAlerter.showToast(context, context.getString(R.string.create_media_event_success), 2000, 0);
+                IkolAlerter.showToast(context, context.getString(R.string.create_media_event_success), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                 binding.sliderView.addMediaEventLineAfterCreate(time, code);
                 binding.btnSave.setVisibility(View.GONE);
                 binding.btnViewRecording.setVisibility(View.VISIBLE);
@@ -920,49 +920,49 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
                 }
                 else if (e instanceof RequestFailedException) {
 
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof LocatorCodeMissingException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof LocatorDoesNotExistException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof LocatorDoesNotHaveDashcamServiceEnabledException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof EventCannotBeRecreatedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.event_cannot_be_recreated), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.event_cannot_be_recreated), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof IncorrectEventTimeException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.event_time_is_not_set_or_not_correct), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.event_time_is_not_set_or_not_correct), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof IncorrectEventTypeException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.event_type_is_not_correct), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.event_type_is_not_correct), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof IncorrectEventSourceSnapshotException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.event_source_snapshot_code_is_not_correct), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.event_source_snapshot_code_is_not_correct), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof IncorrectEventPriorityException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.event_requested_priority_is_not_correct), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.event_requested_priority_is_not_correct), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof IncorrectEventMovieLengthException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.event_requested_movie_length_is_not_correct), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.event_requested_movie_length_is_not_correct), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof IncorrectEventMediaSourcesException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.event_requested_media_sources_is_not_correct), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.event_requested_media_sources_is_not_correct), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof IncorrectEventNotificationStatusException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.event_requested_notification_status_is_not_correct), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.event_requested_notification_status_is_not_correct), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof EventSnapshotAssignedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.event_snapshot_could_not_be_assigned), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.event_snapshot_could_not_be_assigned), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof MediumEventCreationException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.error_creating_new_medium_event), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.error_creating_new_medium_event), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
 
             }
@@ -1029,7 +1029,7 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
         protected void onPostExecute(String errorMessage) {
             if (progressDialog != null) progressDialog.dismiss();
             if (errorMessage != null) {
-                IkolAlerter.showToast(context, errorMessage, 2000, 2);
+                IkolAlerter.showToast(context, errorMessage, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 // Any error while loading trips leaves the screen.
                 onBackPressed();
             } else if (itemParent != null) {
@@ -1124,13 +1124,13 @@ public class DashcamCreateMediaActivity extends AppCompatActivity {
                     signOutAsyncTask.execute();
                 }
                 else if (e instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, getString(R.string.user_permission_error), 2000, 2);
+                    IkolAlerter.showToast(context, getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof WrongCoordinatesException) {
-                    IkolAlerter.showToast(context, getString(R.string.wrong_coordinates), 2000, 2);
+                    IkolAlerter.showToast(context, getString(R.string.wrong_coordinates), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else if (e instanceof CouldNotDecodeCoordinatesException) {
-                    IkolAlerter.showToast(context, getString(R.string.could_not_decode_coordinates), 2000, 2);
+                    IkolAlerter.showToast(context, getString(R.string.could_not_decode_coordinates), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }

@@ -192,7 +192,7 @@ public class DashcamListActivity extends AppCompatActivity {
 
                     calendarFragment = null;
                 } else {
-                    IkolAlerter.showToast(widget.getContext(), getString(R.string.no_recordings), 2000, 1);
+                    IkolAlerter.showToast(widget.getContext(), getString(R.string.no_recordings), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                 }
             }
 
@@ -444,7 +444,7 @@ public class DashcamListActivity extends AppCompatActivity {
                                     viewModel.setShouldExitPlayer(true);
                                 }).execute();
                             } else {
-                                IkolAlerter.showToast(DashcamListActivity.this, getString(R.string.event_does_not_exist), 2000, 2);
+                                IkolAlerter.showToast(DashcamListActivity.this, getString(R.string.event_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                             }
                         }).show();
             }
@@ -456,7 +456,7 @@ public class DashcamListActivity extends AppCompatActivity {
 
             @Override
             public void onMediaEventShareClick(MediaEvent mediaEvent) {
-                IkolAlerter.showToast(DashcamListActivity.this, "Will be implemented soon!", 2000, 1);
+                IkolAlerter.showToast(DashcamListActivity.this, "Will be implemented soon!", IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
             }
         });
 
@@ -599,20 +599,20 @@ public class DashcamListActivity extends AppCompatActivity {
                     // An authorization failure ends the session instead of showing a message.
                     new SignOutAsyncTask(context).execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorCodeMissingException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorDoesNotExistException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorDoesNotHaveDashcamServiceEnabledException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UnknownException) {
                     String message = e.getMessage();
-                    IkolAlerter.showToast(context, !Utils.isNullOrEmpty(message) ? message : context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                    IkolAlerter.showToast(context, !Utils.isNullOrEmpty(message) ? message : context.getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else {
-                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 // Reads the activity's offset field, which refreshData resets to 0. A page at
@@ -673,14 +673,14 @@ public class DashcamListActivity extends AppCompatActivity {
                 if (e instanceof NoAuthorizationException) {
                     new SignOutAsyncTask(context).execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UnknownException) {
                     String message = e.getMessage();
-                    IkolAlerter.showToast(context, !Utils.isNullOrEmpty(message) ? message : context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                    IkolAlerter.showToast(context, !Utils.isNullOrEmpty(message) ? message : context.getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else {
-                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 if (null != response) {

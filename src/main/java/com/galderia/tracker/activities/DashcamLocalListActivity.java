@@ -194,7 +194,7 @@ public class DashcamLocalListActivity extends AppCompatActivity implements OnDas
                 // Future dates and days the calendar fragment does not contain are refused with a
                 // toast, and the current day is left unchanged.
                 if (mills > System.currentTimeMillis() || (calendarFragment != null && !calendarFragment.contains(date))) {
-                    IkolAlerter.showToast(widget.getContext(), getString(R.string.no_recordings), 2000, 1);
+                    IkolAlerter.showToast(widget.getContext(), getString(R.string.no_recordings), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                     return;
                 }
 
@@ -573,7 +573,7 @@ public class DashcamLocalListActivity extends AppCompatActivity implements OnDas
             // The open stream is handed to the task and is not closed here.
             new SaveVideoTask(this, filePath, fos).execute();
         } catch (IOException e) {
-            IkolAlerter.showToast(this, getString(R.string.unexpected_error_occurred), 2000, 2);
+            IkolAlerter.showToast(this, getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
         }
     }
 

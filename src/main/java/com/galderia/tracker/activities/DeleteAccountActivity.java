@@ -63,8 +63,8 @@ public class DeleteAccountActivity extends AppCompatActivity {
 			if (!isNullOrEmpty(pass))
 				deleteAccount(pass);
 			else
-				IkolAlerter.showToast(DeleteAccountActivity.this, getString(R.string.empty_password), 2000,
-					2);
+				IkolAlerter.showToast(DeleteAccountActivity.this, getString(R.string.empty_password), IkolAlerter.LENGTH_SHORT,
+					IkolAlerter.ALERT_DANGER);
 		});
 	}
 
@@ -129,9 +129,9 @@ public class DeleteAccountActivity extends AppCompatActivity {
 			if (exception instanceof NoAuthorizationException)
 				new SignOutAsyncTask(context).execute();
 			else if(exception instanceof RequestFailedException)
-				IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 3000, 2);
+				IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER);
 			else if(exception != null)
-				IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 2000, 2);
+				IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 
 			// resultCode was never set by a failed request
 			if(exception != null)
@@ -150,7 +150,7 @@ public class DeleteAccountActivity extends AppCompatActivity {
 						: (resultCode == 108) ? getString(R.string.user_is_locked)
 						: (resultCode == 121) ? getString(R.string.invalid_password)
 						: (resultCode == 191) ? getString(R.string.failed_to_delete_user)
-						: getString(R.string.unknown_error_occured), 2000, 2);
+						: getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 		}
 	}
 
@@ -191,9 +191,9 @@ public class DeleteAccountActivity extends AppCompatActivity {
 			if (exception instanceof NoAuthorizationException)
 				new SignOutAsyncTask(context).execute();
 			else if(exception instanceof RequestFailedException)
-				IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 3000, 2);
+				IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER);
 			else if(exception != null || result == null)
-				IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 2000, 2);
+				IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 
 			// result stays null when the request threw, so after a failure only the exception
 			// branch above reports anything.
@@ -210,14 +210,14 @@ public class DeleteAccountActivity extends AppCompatActivity {
 						if(!isNullOrEmpty(url))
 							showDialog(msg + " " + getString(R.string.click_ok_to_manage_contracts), url);
 						else
-							IkolAlerter.showToast(context, msg, 2000, 2);
+							IkolAlerter.showToast(context, msg, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 					}
 					else if(resultCode == 106) {
 						String msg = getString(R.string.outstanding_payments);
 						if(!isNullOrEmpty(url))
 							showDialog(msg + " " + getString(R.string.click_ok_to_manage_payments), url);
 						else
-							IkolAlerter.showToast(context, msg, 2000, 2);
+							IkolAlerter.showToast(context, msg, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 					}
 					else
 						IkolAlerter.showToast(context, (resultCode == 102) ? getString(R.string.invalid_identifier)
@@ -226,7 +226,7 @@ public class DeleteAccountActivity extends AppCompatActivity {
 								: (resultCode == 107) ? getString(R.string.account_is_locked)
 								: (resultCode == 121) ? getString(R.string.invalid_password)
 								: (resultCode == 191) ? getString(R.string.failed_to_delete_account)
-								: getString(R.string.unknown_error_occured), 2000, 2);
+								: getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 			}
 		}
 	}

@@ -929,7 +929,7 @@ public class EditCustomerActivity extends AppCompatActivity {
                     ex.printStackTrace();
                 }
             } else if (resultCode == 204) {
-                IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 3000, 1);
+                IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_LONG, IkolAlerter.WARNING);
             }
         }
 

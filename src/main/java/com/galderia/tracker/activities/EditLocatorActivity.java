@@ -395,7 +395,7 @@ public class EditLocatorActivity extends AppCompatActivity implements LocatorIco
                 if (e instanceof NoAuthorizationException) {
                     (new SignOutAsyncTask(context)).execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 if (vehicleGroups != null) {
@@ -439,7 +439,7 @@ public class EditLocatorActivity extends AppCompatActivity implements LocatorIco
                 if (e instanceof NoAuthorizationException) {
                     (new SignOutAsyncTask(context)).execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 if (vehicleMakes != null) {
@@ -507,7 +507,7 @@ public class EditLocatorActivity extends AppCompatActivity implements LocatorIco
                 if (e instanceof NoAuthorizationException) {
                     (new SignOutAsyncTask(context)).execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 // 0 means the server accepted the change. Any other value is an error code mapped
@@ -563,7 +563,7 @@ public class EditLocatorActivity extends AppCompatActivity implements LocatorIco
                         config.setLocatorUser(keeperUserName);
                     }
 
-                    IkolAlerter.showToast(context, getString(R.string.locator_updated_successfully), 2000L, 0);
+                    IkolAlerter.showToast(context, getString(R.string.locator_updated_successfully), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                     EditLocatorActivity.this.finish();
                 } else {
                     /*MODIFY CONTRACT ERROR CODES*/
@@ -753,7 +753,7 @@ public class EditLocatorActivity extends AppCompatActivity implements LocatorIco
                             break;
                     }
 
-                    IkolAlerter.showToast(context, getString(error), 2000L, 2);
+                    IkolAlerter.showToast(context, getString(error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }
@@ -788,7 +788,7 @@ public class EditLocatorActivity extends AppCompatActivity implements LocatorIco
                 if (e instanceof NoAuthorizationException) {
                     (new SignOutAsyncTask(context)).execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 ArrayList<EmployeeItem> items = new ArrayList<>(userAdapter.getCurrentList());
                 items.remove(null);

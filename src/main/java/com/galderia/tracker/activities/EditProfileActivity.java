@@ -326,7 +326,7 @@ public class EditProfileActivity extends AppCompatActivity {
           e.printStackTrace();
         }
       } else if (resultCode == 204) {
-        IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 3000, 1);
+        IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_LONG, IkolAlerter.WARNING);
       }
     }
 
@@ -485,7 +485,7 @@ public class EditProfileActivity extends AppCompatActivity {
             config.setLoggedTimeFormat(timeFormat);
           if (weekFirstDay != null)
             config.setLoggedWeekFirstDay(weekFirstDay);
-          IkolAlerter.showToast(context, getString(R.string.modify_employee_success), 2000, 0);
+          IkolAlerter.showToast(context, getString(R.string.modify_employee_success), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
           EditProfileActivity.this.finish();
         } else {
           int toastTextId;
@@ -508,7 +508,7 @@ public class EditProfileActivity extends AppCompatActivity {
             default -> toastTextId = R.string.unknown_error_occured;
           }
           String toastText = getString(toastTextId);
-          IkolAlerter.showToast(context, toastText, 2000, 2);
+          IkolAlerter.showToast(context, toastText, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
         }
       }
     }
@@ -556,7 +556,7 @@ public class EditProfileActivity extends AppCompatActivity {
           new SignOutAsyncTask(context).execute();
         else if (exception instanceof RequestFailedException)
           // Show network error message.
-          IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000, 2);
+          IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
       } else {
         if (employeeItem != null) {
           // employeeCode stays null until this point, and the save button sends it as is.

@@ -1409,11 +1409,11 @@ public class LargeMapActivity extends AppCompatActivity {
                 if (result instanceof NoAuthorizationException) {
                     new SignOutAsyncTask(context).execute();
                 } else if (result instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, getString(R.string.user_permission_error), 2000, 2);
+                    IkolAlerter.showToast(context, getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (result instanceof WrongCoordinatesException) {
-                    IkolAlerter.showToast(context, getString(R.string.wrong_coordinates), 2000, 2);
+                    IkolAlerter.showToast(context, getString(R.string.wrong_coordinates), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (result instanceof CouldNotDecodeCoordinatesException) {
-                    IkolAlerter.showToast(context, getString(R.string.could_not_decode_coordinates), 2000, 2);
+                    IkolAlerter.showToast(context, getString(R.string.could_not_decode_coordinates), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 try {

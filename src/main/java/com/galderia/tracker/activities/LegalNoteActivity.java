@@ -69,7 +69,7 @@ public class LegalNoteActivity extends AppCompatActivity {
 		}
 		else {
 			this.finish();
-			IkolAlerter.showToast(this, getString(R.string.unknown_error_occured), 3000, 2);
+			IkolAlerter.showToast(this, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class LegalNoteActivity extends AppCompatActivity {
 			if(exception != null) {
 				IkolAlerter.showToast(context, (exception instanceof RequestFailedException) ?
 								getString(R.string.no_internet_connection)
-								: getString(R.string.unknown_error_occured), 2000, 2);
+								: getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 				context.finish();
 			}
 			else {

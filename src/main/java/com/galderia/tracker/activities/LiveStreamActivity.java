@@ -989,7 +989,7 @@ public class LiveStreamActivity extends AppCompatActivity {
 		} else {
 			// With notifications off, a toast reports that the stream is still running.
 			IkolAlerter.showToast(this, getString(R.string.live_stream_in_progress),
-							3000L, 1)
+							IkolAlerter.LENGTH_LONG, IkolAlerter.WARNING)
 					.show();
 		}
 	}
@@ -1139,7 +1139,7 @@ public class LiveStreamActivity extends AppCompatActivity {
 				}
 
 				if (stringId != 0) {
-					IkolAlerter.showToast(context, context.getString(stringId), 2000L, 2);
+					IkolAlerter.showToast(context, context.getString(stringId), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 				}
 			} else {
 				viewModel.setLocatorPosition(locatorPosition);
@@ -1197,7 +1197,7 @@ public class LiveStreamActivity extends AppCompatActivity {
 				}
 
 				if (stringId != 0) {
-					IkolAlerter.showToast(context, context.getString(stringId), 2000L, 2);
+					IkolAlerter.showToast(context, context.getString(stringId), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 				}
 			} else {
 				viewModel.setDecodedAddress(address);
@@ -1379,14 +1379,14 @@ public class LiveStreamActivity extends AppCompatActivity {
 				} else if (failure instanceof UnknownException) {
 					String message = failure.getMessage();
 					IkolAlerter.showToast(context, Utils.isNullOrEmpty(message) ? context.getString(R.string.unexpected_error_occurred) : message,
-							2000L, 2);
+							IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 					stringId = 0;
 				} else {
 					stringId = 0;
 				}
 
 				if (stringId != 0) {
-					IkolAlerter.showToast(context, context.getString(stringId), 2000L, 2);
+					IkolAlerter.showToast(context, context.getString(stringId), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 				}
 			}
 			if (!finishAfterDelete) {

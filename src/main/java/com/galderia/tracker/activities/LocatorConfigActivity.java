@@ -216,7 +216,7 @@ public class LocatorConfigActivity extends AppCompatActivity {
 
             }else {
 
-                IkolAlerter.showToast(context, getString(R.string.no_changes), 2000L, 1);
+                IkolAlerter.showToast(context, getString(R.string.no_changes), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
 
             }
 
@@ -294,7 +294,7 @@ public class LocatorConfigActivity extends AppCompatActivity {
                 switch ( resultCode ){
                     case 0: {
 
-                        IkolAlerter.showToast(context, getString(R.string.modify_locator_config_success), 2000L, 0 );
+                        IkolAlerter.showToast(context, getString(R.string.modify_locator_config_success), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL );
                         // On success the activity closes directly, with no exit confirmation.
                         finish();
 
@@ -302,61 +302,61 @@ public class LocatorConfigActivity extends AppCompatActivity {
                     }
                     case 101:{
 
-                        IkolAlerter.showToast(context, getString(R.string.user_does_not_have_enough_privileges), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.user_does_not_have_enough_privileges), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
                     case 102:{
 
-                        IkolAlerter.showToast(context, getString(R.string.locator_code_not_provided), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.locator_code_not_provided), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
                     case 104:{
 
-                        IkolAlerter.showToast(context, getString(R.string.locator_does_not_exist), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.locator_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
                     case 105:{
 
-                        IkolAlerter.showToast(context, getString(R.string.user_does_not_have_sufficient_privileges), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.user_does_not_have_sufficient_privileges), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
                     case 111: {
 
-                        IkolAlerter.showToast(context, getString(R.string.incorrect_dashcam_audio_enable), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.incorrect_dashcam_audio_enable), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
                     case 112: {
 
-                        IkolAlerter.showToast(context, getString(R.string.incorrect_dashcam_video_back_camera_enable), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.incorrect_dashcam_video_back_camera_enable), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
                     case 115: {
 
-                        IkolAlerter.showToast(context, getString(R.string.incorrect_dashcam_sound_enable), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.incorrect_dashcam_sound_enable), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
                     case 116: {
 
-                        IkolAlerter.showToast(context, getString(R.string.incorrect_dashcam_sound_lang), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.incorrect_dashcam_sound_lang), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
                     case 191: {
 
-                        IkolAlerter.showToast(context, getString(R.string.error_modifying_loc_config), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.error_modifying_loc_config), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
                     default: {
 
-                        IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 2000L, 2 );
+                        IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                         break;
                     }
@@ -416,19 +416,19 @@ public class LocatorConfigActivity extends AppCompatActivity {
 
                 } else if( e instanceof RequestFailedException ){
 
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000L, 2 );
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                 } else if( e instanceof UserPermissionException ){
 
-                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), 2000L, 2 );
+                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                 } else if( e instanceof LocatorCodeMissingException ){
 
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), 2000L, 2 );
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                 } else if( e instanceof LocatorDoesNotExistException ){
 
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), 2000L, 2 );
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                 } else if( e instanceof UnknownException ){
 
@@ -436,7 +436,7 @@ public class LocatorConfigActivity extends AppCompatActivity {
 
                     // The server's own message is shown when present. Otherwise a generic text is
                     // used.
-                    IkolAlerter.showToast(context, Utils.isNullOrEmpty(message) ? context.getString(R.string.unexpected_error_occurred) : message, 2000L, 2 );
+                    IkolAlerter.showToast(context, Utils.isNullOrEmpty(message) ? context.getString(R.string.unexpected_error_occurred) : message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER );
 
                 }
 

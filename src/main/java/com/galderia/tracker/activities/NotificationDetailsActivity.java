@@ -367,7 +367,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
                     DashcamUtils.downloadVideo(this, mediaEvent, this.currentlyDisplayedThumbnail);
                 }
                 if (item.getItemId() == R.id.share) {
-                    IkolAlerter.showToast(this, "Will be implemented soon!", 2000L, 1);
+                    IkolAlerter.showToast(this, "Will be implemented soon!", IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                 }
                 if (item.getItemId() == R.id.delete) {
                     new MaterialAlertDialogBuilder(context)
@@ -381,7 +381,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
                                 if (mediaEvent != null)
                                     new DeleteMediaEventTask(context, mediaEvent.getCode(), this::finish).execute();
                                 else
-                                    IkolAlerter.showToast(context, getString(R.string.event_does_not_exist), 2000L, 2);
+                                    IkolAlerter.showToast(context, getString(R.string.event_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                             })
                             .show();
                 }
@@ -413,7 +413,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
                 // instead of fetching again. The message is set only in GetMediaEvent, so it stays
                 // for the life of the activity.
                 if (!Utils.isNullOrEmpty(mediaEventErrorMessage))
-                    IkolAlerter.showToast(context, mediaEventErrorMessage, 2000L, 2);
+                    IkolAlerter.showToast(context, mediaEventErrorMessage, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 else {
                     // A non-null task means a fetch is in flight, so repeated taps do not start
                     // duplicate requests.
@@ -478,11 +478,11 @@ public class NotificationDetailsActivity extends AppCompatActivity {
                     new SignOutAsyncTask(context).execute();
                 } else {
                     if (exception instanceof UserPermissionException) {
-                        IkolAlerter.showToast(this.context, getString(R.string.user_permission_error), 2000L, 2);
+                        IkolAlerter.showToast(this.context, getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else if (exception instanceof WrongCoordinatesException) {
-                        IkolAlerter.showToast(this.context, getString(R.string.wrong_coordinates), 2000L, 2);
+                        IkolAlerter.showToast(this.context, getString(R.string.wrong_coordinates), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else if (exception instanceof CouldNotDecodeCoordinatesException) {
-                        IkolAlerter.showToast(this.context, getString(R.string.could_not_decode_coordinates), 2000L, 2);
+                        IkolAlerter.showToast(this.context, getString(R.string.could_not_decode_coordinates), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     }
                 }
             } else {
@@ -562,7 +562,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
                             errorMessage = this.context.getString(R.string.unexpected_error_occurred);
                     }
 
-                    IkolAlerter.showToast(this.context, errorMessage, 2000L, 2);
+                    IkolAlerter.showToast(this.context, errorMessage, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     mediaEventErrorMessage = errorMessage;
                 }
             } else {

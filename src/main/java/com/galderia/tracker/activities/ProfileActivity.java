@@ -224,13 +224,13 @@ public class ProfileActivity extends AppCompatActivity {
                         new DeleteDemoLocators(context).execute();
                     });
                 } else if (ex instanceof CouldNotDeleteAtLeastOneDemoLocatorException) {
-                    IkolAlerter.showToast(context, getString(R.string.could_not_delete_at_least_one_demo_locator), 2000L, 2);
+                    IkolAlerter.showToast(context, getString(R.string.could_not_delete_at_least_one_demo_locator), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (ex instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, getString(R.string.user_does_not_have_enough_privileges), 2000L, 2);
+                    IkolAlerter.showToast(context, getString(R.string.user_does_not_have_enough_privileges), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 if (resultCode == 0) { // - successfully deleted
-                    IkolAlerter.showToast(context, getString(R.string.demo_locators_deleted), 2000L, 0);
+                    IkolAlerter.showToast(context, getString(R.string.demo_locators_deleted), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                     // The binding is checked because the task may finish after the screen has been
                     // torn down.
                     if (binding != null) {
@@ -238,7 +238,7 @@ public class ProfileActivity extends AppCompatActivity {
                         binding.vProfileDeleteDemoLocatorsDivider.setVisibility(View.GONE);
                     }
                 } else { // - unknown error occurred
-                    IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 2000L, 2);
+                    IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }

@@ -172,7 +172,7 @@ public class ProfileDetailsActivity extends AppCompatActivity {
                     });
                 } else {
                     // Any other exception
-                    IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 2000L, 2);
+                    IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 // Clears a no-internet dialog left over from an earlier failed attempt.

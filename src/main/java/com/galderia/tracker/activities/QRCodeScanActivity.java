@@ -175,7 +175,7 @@ public class QRCodeScanActivity extends AppCompatActivity implements Camera.Prev
 
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             // No cameras found
-            IkolAlerter.showToast(this, getString(R.string.no_cameras_detected), 2000L, 2);
+            IkolAlerter.showToast(this, getString(R.string.no_cameras_detected), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             finish();
             return;
         }
@@ -186,7 +186,7 @@ public class QRCodeScanActivity extends AppCompatActivity implements Camera.Prev
             if (isGranted) {
                 startPreview();
             } else {
-                IkolAlerter.showToast(this, getString(R.string.cannot_access_camera), 2000L, 2);
+                IkolAlerter.showToast(this, getString(R.string.cannot_access_camera), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 finish();
             }
         });

@@ -232,7 +232,7 @@ public class RegisterActivity extends AppCompatActivity {
                 break;
         }
         if (message != 0)
-            IkolAlerter.showToast(this, getString(message), 2000L, 2);
+            IkolAlerter.showToast(this, getString(message), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
         else {
             createAccountTask = new CreateAccountTask(this, step);
             createAccountTask.execute();
@@ -374,9 +374,9 @@ public class RegisterActivity extends AppCompatActivity {
         protected void onPostExecute(Exception e) {
             progress.dismiss();
             if (e != null) {
-                IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (result != 0) {
-                IkolAlerter.showToast(context, getString(result == 102 ? R.string.invalid_email : R.string.unknown_error_occured), 2000L, 2);
+                IkolAlerter.showToast(context, getString(result == 102 ? R.string.invalid_email : R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (step == 4) {
                 // Signing in to the new account registers this device as any sign-in does and
                 // opens MainActivity.

@@ -51,7 +51,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 String emailAddress = binding.tiEmail.getText().toString().trim();
 
                 if (emailAddress.isEmpty()) {
-                    IkolAlerter.showToast(ResetPasswordActivity.this, getString(R.string.empty_email), 2000L, 2);
+                    IkolAlerter.showToast(ResetPasswordActivity.this, getString(R.string.empty_email), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else {
                     resetCodeTask = new CreateUserPasswordResetCode(ResetPasswordActivity.this, emailAddress);
                     resetCodeTask.execute();
@@ -107,16 +107,16 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 // Everything ok
                 if (binding != null) {
                     Utils.hideKeyboard(context);
-                    IkolAlerter.showToast(context, getString(R.string.email_sent_successfully), 2000L, 0);
+                    IkolAlerter.showToast(context, getString(R.string.email_sent_successfully), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                     binding.llCheckEmail.setVisibility(View.VISIBLE);
                     binding.clContainer.setVisibility(View.GONE);
                     binding.btnSave.setVisibility(View.GONE);
                     binding.tvEmail.setText(email);
                 }
             } else if (result == 102) {
-                IkolAlerter.showToast(context, getString(R.string.invalid_identifier), 2000L, 2);
+                IkolAlerter.showToast(context, getString(R.string.invalid_identifier), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (result == 103) {
-                IkolAlerter.showToast(context, getString(R.string.could_not_create_password_reset_email), 2000L, 2);
+                IkolAlerter.showToast(context, getString(R.string.could_not_create_password_reset_email), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             }
             try {
                 // The listener opens again only 5 seconds after the response, limiting how fast

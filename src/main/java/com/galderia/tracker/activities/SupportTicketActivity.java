@@ -98,7 +98,7 @@ public class SupportTicketActivity extends AppCompatActivity {
         binding.btnSave.setOnClickListener(view -> {
             // Whitespace-only text counts as empty.
             if (binding.tiText.getText().toString().trim().isEmpty()) {
-                IkolAlerter.showToast(SupportTicketActivity.this, getString(R.string.empty_text), 2000, 2);
+                IkolAlerter.showToast(SupportTicketActivity.this, getString(R.string.empty_text), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 return;
             }
 
@@ -106,7 +106,7 @@ public class SupportTicketActivity extends AppCompatActivity {
             // would build the ticket JSON from incomplete items. Finished and cancelled tasks stay
             // in the list but are skipped by status.
             if (areAttachmentsUploading()) {
-                IkolAlerter.showToast(SupportTicketActivity.this, getString(R.string.wait_for_attachments_upload_to_finish), 2000, 1);
+                IkolAlerter.showToast(SupportTicketActivity.this, getString(R.string.wait_for_attachments_upload_to_finish), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                 return;
             }
 
@@ -203,7 +203,7 @@ public class SupportTicketActivity extends AppCompatActivity {
                             if (acceptedMimeTypes.contains(mimeType)) {
                                 SupportTicketAttachmentUtils.onActivityResult(this, uri.toString());
                             } else {
-                                IkolAlerter.showToast(SupportTicketActivity.this, getString(R.string.mimetype_not_accepted), 3000, 2).show();
+                                IkolAlerter.showToast(SupportTicketActivity.this, getString(R.string.mimetype_not_accepted), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
                             }
                         }
                     }
@@ -216,7 +216,7 @@ public class SupportTicketActivity extends AppCompatActivity {
                         if (acceptedMimeTypes.contains(mimeType)) {
                             SupportTicketAttachmentUtils.onActivityResult(this, uri);
                         } else {
-                            IkolAlerter.showToast(SupportTicketActivity.this, getString(R.string.mimetype_not_accepted), 3000, 2).show();
+                            IkolAlerter.showToast(SupportTicketActivity.this, getString(R.string.mimetype_not_accepted), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
                         }
                     }
                 }
@@ -439,7 +439,7 @@ public class SupportTicketActivity extends AppCompatActivity {
 
                         // File size exceeds maximum file size specified in configuration
                         if (byteArray.length > config.getAttachmentLimitFileSize()) {
-                            IkolAlerter.showToast(context, getString(R.string.exceeded_max_file_size), 3000, 2).show();
+                            IkolAlerter.showToast(context, getString(R.string.exceeded_max_file_size), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
 
                         } else {
 
@@ -608,24 +608,24 @@ public class SupportTicketActivity extends AppCompatActivity {
                     new SignOutAsyncTask(context).execute();
 
                 } else if (exception instanceof MimetypeNotAcceptedException) {
-                    IkolAlerter.showToast(context, getString(R.string.mimetype_not_accepted), 3000, 2).show();
+                    IkolAlerter.showToast(context, getString(R.string.mimetype_not_accepted), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
 
                 } else if (exception instanceof FileSizeLimitException) {
-                    IkolAlerter.showToast(context, getString(R.string.exceeded_max_file_size), 3000, 2).show();
+                    IkolAlerter.showToast(context, getString(R.string.exceeded_max_file_size), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
 
                 } else if (exception instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 3000, 2).show();
+                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
 
                 } else if (exception instanceof IOException) {
-                    IkolAlerter.showToast(context, getString(R.string.error_during_sending_attachment), 3000, 2).show();
+                    IkolAlerter.showToast(context, getString(R.string.error_during_sending_attachment), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
                 } else if (exception instanceof CouldNotCreateFileException) {
-                    IkolAlerter.showToast(context, getString(R.string.could_not_create_file), 3000, 2).show();
+                    IkolAlerter.showToast(context, getString(R.string.could_not_create_file), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
                 } else if (exception instanceof FileTypeDoesNotMeetPolicyRulesException) {
-                    IkolAlerter.showToast(context, getString(R.string.file_type_does_not_meet_policy_rules), 3000, 2).show();
+                    IkolAlerter.showToast(context, getString(R.string.file_type_does_not_meet_policy_rules), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
                 } else if (exception instanceof IncorrectPolicyException) {
-                    IkolAlerter.showToast(context, getString(R.string.incorrect_policy_exception), 3000, 2).show();
+                    IkolAlerter.showToast(context, getString(R.string.incorrect_policy_exception), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
                 } else if (exception instanceof UnknownException) {
-                    IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 3000, 2).show();
+                    IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER).show();
                 }
 
                 if (binding != null) {
@@ -704,24 +704,24 @@ public class SupportTicketActivity extends AppCompatActivity {
                 // 0 means the ticket was created. Each known non-zero code shows its own message,
                 // and any other code shows the generic error.
                 if (resultCode == 0) {
-                    IkolAlerter.showToast(context, getString(R.string.create_support_ticket_success), 2000, 0);
+                    IkolAlerter.showToast(context, getString(R.string.create_support_ticket_success), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
 
                     finish();
                 } else {
                     if (resultCode == 101) {
-                        IkolAlerter.showToast(context, getString(R.string.user_does_not_have_enough_privileges), 2000, 2);
+                        IkolAlerter.showToast(context, getString(R.string.user_does_not_have_enough_privileges), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else if (resultCode == 111) {
-                        IkolAlerter.showToast(context, getString(R.string.invalid_ticket_subject), 2000, 2);
+                        IkolAlerter.showToast(context, getString(R.string.invalid_ticket_subject), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else if (resultCode == 112) {
-                        IkolAlerter.showToast(context, getString(R.string.invalid_ticket_content), 2000, 2);
+                        IkolAlerter.showToast(context, getString(R.string.invalid_ticket_content), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else if (resultCode == 116) {
-                        IkolAlerter.showToast(context, getString(R.string.could_not_assign_content_attachments), 2000, 2);
+                        IkolAlerter.showToast(context, getString(R.string.could_not_assign_content_attachments), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else if (resultCode == 118) {
-                        IkolAlerter.showToast(context, getString(R.string.incorrect_contract_code), 2000, 2);
+                        IkolAlerter.showToast(context, getString(R.string.incorrect_contract_code), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else if (resultCode == 121) {
-                        IkolAlerter.showToast(context, getString(R.string.could_not_create_support_ticket), 2000, 2);
+                        IkolAlerter.showToast(context, getString(R.string.could_not_create_support_ticket), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     } else {
-                        IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), 2000, 2);
+                        IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     }
 
                     // Allow the ticket to be sent again

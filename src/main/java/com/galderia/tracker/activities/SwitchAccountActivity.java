@@ -85,7 +85,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
                         switchAccountTask.execute();
                     }
                 } else {
-                    IkolAlerter.showToast(this, getString(R.string.account_selected), 2000L, 0);
+                    IkolAlerter.showToast(this, getString(R.string.account_selected), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                 }
             }
         });
@@ -165,12 +165,12 @@ public class SwitchAccountActivity extends AppCompatActivity {
                 if (e instanceof NoAuthorizationException) {
                     new SignOutAsyncTask(activity).execute();
                 } else if (e instanceof NoInternetException || e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(activity, getString(R.string.no_internet_connection), 2000L, 2);
+                    IkolAlerter.showToast(activity, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else {
-                    IkolAlerter.showToast(activity, getString(R.string.unknown_error_occured), 2000L, 2);
+                    IkolAlerter.showToast(activity, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
-                IkolAlerter.showToast(activity, getString(R.string.account_switched), 2000L, 0);
+                IkolAlerter.showToast(activity, getString(R.string.account_switched), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
 
                 // Locator settings are reset so no values of the previous account reach
                 // MainActivity.
@@ -282,7 +282,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
                     // Returning here keeps the list as it is while the retry is offered.
                     return;
                 } else {
-                    IkolAlerter.showToast(activity, getString(R.string.unknown_error_occured), 2000L, 2);
+                    IkolAlerter.showToast(activity, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 // The list is copied and only the first null entry is removed, so whatever already
                 // loaded stays visible.

@@ -139,7 +139,7 @@ public class ViewPagerActivity extends AppCompatActivity implements OnDashcamVid
                 startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.send_to)));
             }
             else{
-                IkolAlerter.showToast(context, getString(R.string.locator_actioncode_problem), 3000L, 2);
+                IkolAlerter.showToast(context, getString(R.string.locator_actioncode_problem), IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER);
             }
             // Runs on both paths, so the dialog is always closed.
             progress.dismiss();
@@ -346,7 +346,7 @@ public class ViewPagerActivity extends AppCompatActivity implements OnDashcamVid
                 // Future dates, and dates the fragment reports no recordings for, show a toast
                 // instead. The contains check is skipped once the field is cleared.
                 if (selectedTimeMillis > System.currentTimeMillis() || (calendarFragment != null && !calendarFragment.contains(date))){
-                    IkolAlerter.showToast(widget.getContext(), getString(R.string.no_recordings), 2000L, 1);
+                    IkolAlerter.showToast(widget.getContext(), getString(R.string.no_recordings), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                 } else {
                     Intent intent = new Intent(widget.getContext(), DashcamListActivity.class);
                     intent.putExtra("date", selectedTimeMillis);

@@ -111,7 +111,7 @@ public class SignInAsyncTask extends AsyncTask<String, Void, Exception> {
                         }
                     }
                     if (!info.equals("")) {
-                        IkolAlerter.showToast(context, info, 3000, 2);
+                        IkolAlerter.showToast(context, info, IkolAlerter.LENGTH_LONG, IkolAlerter.ALERT_DANGER);
                     }
 
                     try {

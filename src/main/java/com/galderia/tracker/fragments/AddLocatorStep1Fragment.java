@@ -169,7 +169,7 @@ public class AddLocatorStep1Fragment extends Fragment implements VerifyPhoneNumb
                     if (e instanceof NoAuthorizationException)
                         (new SignOutAsyncTask(context)).execute();
                     else if (e instanceof RequestFailedException)
-                        IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                        IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 else {
                     // The binding is null once the view is destroyed, so a late result is dropped

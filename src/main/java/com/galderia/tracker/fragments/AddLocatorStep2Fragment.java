@@ -166,12 +166,12 @@ public class AddLocatorStep2Fragment extends Fragment implements LocatorIconCrea
                 // For platform "V", compared case-insensitively, a make and a model are required.
                 // The plate number may be empty.
                 if ("V".equalsIgnoreCase(platform) && selectedVehicleMake == null) {
-                    IkolAlerter.showToast(v.getContext(), getString(R.string.select_vehicle_make), 2000L, 1);
+                    IkolAlerter.showToast(v.getContext(), getString(R.string.select_vehicle_make), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                 } else {
                     String vehicleModel = binding.tilVehicleModel.getEditText().getText().toString();
 
                     if ("V".equalsIgnoreCase(platform) && Utils.isNullOrEmpty(vehicleModel)) {
-                        IkolAlerter.showToast(v.getContext(), getString(R.string.enter_vehicle_model), 2000L, 1);
+                        IkolAlerter.showToast(v.getContext(), getString(R.string.enter_vehicle_model), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                     } else {
                         // Exactly one of keeperCode and keeperName is sent. A picked user gives
                         // its code; otherwise the typed text is sent as a name, even if it is
@@ -364,7 +364,7 @@ public class AddLocatorStep2Fragment extends Fragment implements LocatorIconCrea
                     if (exception instanceof NoAuthorizationException) {
                         new SignOutAsyncTask(context).execute();
                     } else if (exception instanceof RequestFailedException) {
-                        IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                        IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     }
                 } else if (vehicleGroups != null) {
                     vehicleGroupAdapter.submitList(vehicleGroups);
@@ -410,7 +410,7 @@ public class AddLocatorStep2Fragment extends Fragment implements LocatorIconCrea
                     if (exception instanceof NoAuthorizationException) {
                         new SignOutAsyncTask(context).execute();
                     } else if (exception instanceof RequestFailedException) {
-                        IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                        IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     }
                 } else if (vehicleMakes != null) {
                     vehicleMakeAdapter.submitList(vehicleMakes);
@@ -457,7 +457,7 @@ public class AddLocatorStep2Fragment extends Fragment implements LocatorIconCrea
                     if (exception instanceof NoAuthorizationException) {
                         new SignOutAsyncTask(context).execute();
                     } else if (exception instanceof RequestFailedException) {
-                        IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                        IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     }
                 } else {
                     // Later pages are appended after dropping the placeholder. Users already in

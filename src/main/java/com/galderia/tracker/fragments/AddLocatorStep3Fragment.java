@@ -271,7 +271,7 @@ public class AddLocatorStep3Fragment extends Fragment {
             String subscriptionCode = "";
             if(binding.mbtgSubscriptionType.getCheckedButtonId() == binding.btnSubscription.getId()) {
                 if(selectedContractType == null) {
-                    IkolAlerter.showToast(_view.getContext(), getString(R.string.select_contract_type), 2000L, 1);
+                    IkolAlerter.showToast(_view.getContext(), getString(R.string.select_contract_type), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                     return;
                 } else {
                     subscriptionCode = selectedContractType.getCode();
@@ -284,7 +284,7 @@ public class AddLocatorStep3Fragment extends Fragment {
             // Applies to both modes. A null period means none was chosen, or the periods list was
             // empty or failed to load.
             if(selectedSubscriptionPeriod == null) {
-                IkolAlerter.showToast(_view.getContext(), getString(R.string.select_billing_period), 2000L, 1);
+                IkolAlerter.showToast(_view.getContext(), getString(R.string.select_billing_period), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                 return;
             }
             if (callback != null)
@@ -354,13 +354,13 @@ public class AddLocatorStep3Fragment extends Fragment {
                         // ContractTypeDoesNotExistException and ContractTypeCodeMissingException
                         // match none of these branches and show no message.
                         if(e instanceof RequestFailedException) {
-                            IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         } else if(e instanceof UserPermissionException) {
-                            IkolAlerter.showToast(context, getString(R.string.user_permission_error), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         } else if(e instanceof UnitImeiMissingException) {
-                            IkolAlerter.showToast(context, getString(R.string.unit_imei_missing), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.unit_imei_missing), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         } else if(e instanceof IncorrectUnitImeiException) {
-                            IkolAlerter.showToast(context, getString(R.string.incorrect_unit_imei), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.incorrect_unit_imei), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         }
                     }
                 } else {
@@ -421,9 +421,9 @@ public class AddLocatorStep3Fragment extends Fragment {
                         (new SignOutAsyncTask(context)).execute();
                     } else {
                         if(e instanceof RequestFailedException) {
-                            IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         } else if(e instanceof UserPermissionException) {
-                            IkolAlerter.showToast(context, getString(R.string.user_permission_error), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         }
                     }
                 } else {
@@ -490,13 +490,13 @@ public class AddLocatorStep3Fragment extends Fragment {
                         (new SignOutAsyncTask(context)).execute();
                     } else {
                         if(e instanceof RequestFailedException) {
-                            IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         } else if(e instanceof UserPermissionException) {
-                            IkolAlerter.showToast(context, getString(R.string.user_permission_error), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         } else if(e instanceof UnitImeiMissingException) {
-                            IkolAlerter.showToast(context, getString(R.string.unit_imei_missing), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.unit_imei_missing), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         } else if(e instanceof IncorrectUnitImeiException) {
-                            IkolAlerter.showToast(context, getString(R.string.incorrect_unit_imei), 2000L, 2);
+                            IkolAlerter.showToast(context, getString(R.string.incorrect_unit_imei), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                         }
                     }
                 } else {

@@ -89,7 +89,7 @@ public class BalanceSummaryFragment extends Fragment {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(label, text);
         clipboard.setPrimaryClip(clip);
-        IkolAlerter.showToast(context, getString(R.string.copied_to_clipboard), 2000, 0);
+        IkolAlerter.showToast(context, getString(R.string.copied_to_clipboard), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
     }
 
     private void refreshData() {

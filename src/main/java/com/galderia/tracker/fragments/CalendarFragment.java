@@ -117,7 +117,7 @@ public class CalendarFragment extends AppCompatDialogFragment
             // Load trips of the day
             new GetLocatorTrips(getActivity(), startDay, finishDay, dialog).execute();
 
-        } else IkolAlerter.showToast(getContext(), getString(R.string.date_not_selected), 2000, 1);
+        } else IkolAlerter.showToast(getContext(), getString(R.string.date_not_selected), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
     }
 
     @NonNull
@@ -174,7 +174,7 @@ public class CalendarFragment extends AppCompatDialogFragment
         // Only days in months already loaded can pass this check. A day in any other month shows
         // the no-trips toast.
         if (!daysList.contains(date))
-            IkolAlerter.showToast(widget.getContext(), getString(R.string.no_trips), 2000, 1);
+            IkolAlerter.showToast(widget.getContext(), getString(R.string.no_trips), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
         else
             openRoutesDetailsOfSelectedDay();
 
@@ -260,7 +260,7 @@ public class CalendarFragment extends AppCompatDialogFragment
         protected void onPostExecute(String error) {
             if (error != null) {
                 // show toast
-                IkolAlerter.showToast(getContext(), error, 2000, 1);
+                IkolAlerter.showToast(getContext(), error, IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
             } else {
                 // Decorators are added only when the month has days not yet recorded. Reloading a
                 // known month therefore does not stack duplicate decorators.
@@ -352,7 +352,7 @@ public class CalendarFragment extends AppCompatDialogFragment
             widget.setVisibility(View.VISIBLE);
             // Show toast in this method
             if (error != null) {
-                IkolAlerter.showToast(getContext(), error, 2000, 2);
+                IkolAlerter.showToast(getContext(), error, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (tripSummary != null) {
                 if (dialog != null)
                     dialog.dismiss();

@@ -336,7 +336,7 @@ public class DashcamCalendarFragment extends AppCompatDialogFragment implements 
                     }
 
                     if (message != null) {
-                        IkolAlerter.showToast(this.context, message, 2000, 2);
+                        IkolAlerter.showToast(this.context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     }
                 }
             } else {

@@ -489,7 +489,7 @@ public class DashcamLocalVideoPlayFragment extends Fragment {
             switch (viewModel.getCurrentlyPlaying()) {
                 case front -> {
                     if (Utils.isNullOrEmpty(mediaEvent.getPathFront())) {
-                        IkolAlerter.showToast(context, getString(R.string.front_camera_video_is_not_yet_available), 2000L, 2).show();
+                        IkolAlerter.showToast(context, getString(R.string.front_camera_video_is_not_yet_available), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER).show();
                         //Play back camera
                         viewModel.setCurrentlyPlaying(DashcamDirection.back);
                         path = mediaEvent.getPathBack();
@@ -501,7 +501,7 @@ public class DashcamLocalVideoPlayFragment extends Fragment {
                 }
                 case back -> {
                     if (Utils.isNullOrEmpty(mediaEvent.getPathBack())) {
-                        IkolAlerter.showToast(context, getString(R.string.rear_camera_video_is_not_yet_available), 2000L, 2).show();
+                        IkolAlerter.showToast(context, getString(R.string.rear_camera_video_is_not_yet_available), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER).show();
                         //Play front camera
                         viewModel.setCurrentlyPlaying(DashcamDirection.front);
                         path = mediaEvent.getPathFront();
@@ -574,7 +574,7 @@ public class DashcamLocalVideoPlayFragment extends Fragment {
         if (viewModel.getCurrentlyPlaying() == DashcamDirection.front) {
             // Change to back
             if (Utils.isNullOrEmpty(mediaEvent.getPathBack())) {
-                IkolAlerter.showToast(context, getString(R.string.rear_camera_video_is_not_yet_available), 2000L, 2).show();
+                IkolAlerter.showToast(context, getString(R.string.rear_camera_video_is_not_yet_available), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER).show();
             } else {
                 playVideo(mediaEvent.getPathBack());
                 viewModel.setCurrentlyPlaying(DashcamDirection.back);
@@ -582,7 +582,7 @@ public class DashcamLocalVideoPlayFragment extends Fragment {
         } else {
             // Change to front
             if (Utils.isNullOrEmpty(mediaEvent.getPathFront())) {
-                IkolAlerter.showToast(context, getString(R.string.front_camera_video_is_not_yet_available), 2000L, 2).show();
+                IkolAlerter.showToast(context, getString(R.string.front_camera_video_is_not_yet_available), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER).show();
             } else {
                 playVideo(mediaEvent.getPathFront());
                 viewModel.setCurrentlyPlaying(DashcamDirection.front);

@@ -470,7 +470,7 @@ public class DashcamVideoPlayFragment extends Fragment {
                 DashcamUtils.downloadVideo(v.getContext(), mediaEvent, viewModel.getCurrentlyPlaying()));
         binding.shareBtn.setOnClickListener(v ->
                 IkolAlerter.showToast(v.getContext(), "Will be implemented soon!",
-                        2000, 1));
+                        IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING));
         binding.deleteBtn.setOnClickListener(v -> {
             MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(context);
             AlertDialog dialog = alertDialogBuilder.setMessage(R.string.confirm_delete_media_event)
@@ -482,8 +482,8 @@ public class DashcamVideoPlayFragment extends Fragment {
                             new DeleteMediaEventTask(context, mediaEvent.getCode(),
                                     ()-> viewModel.removeMediaEvent(mediaEvent)).execute();
                         } else {
-                            IkolAlerter.showToast(context, getString(R.string.event_does_not_exist), 2000,
-                                    2);
+                            IkolAlerter.showToast(context, getString(R.string.event_does_not_exist), IkolAlerter.LENGTH_SHORT,
+                                    IkolAlerter.ALERT_DANGER);
                         }
                     }).create();
             dialog.show();
@@ -977,7 +977,7 @@ public class DashcamVideoPlayFragment extends Fragment {
                             playVideo(mediaUrls.getVideo());
                         } else {
                             IkolAlerter.showToast(context, getString(R.string.front_camera_video_is_not_yet_available),
-                                    2000, 2).show();
+                                    IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER).show();
                             viewModel.setCurrentlyPlaying(DashcamDirection.back);
                             mediaUrls = mediaEvent.getMedia().getFiles().getBack();
                             playVideo(mediaUrls.getVideo());
@@ -990,7 +990,7 @@ public class DashcamVideoPlayFragment extends Fragment {
                             playVideo(mediaUrls.getVideo());
                         } else {
                             IkolAlerter.showToast(context, getString(R.string.rear_camera_video_is_not_yet_available),
-                                    2000, 2).show();
+                                    IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER).show();
                             viewModel.setCurrentlyPlaying(DashcamDirection.front);
                             mediaUrls = mediaEvent.getMedia().getFiles().getFront();
                             playVideo(mediaUrls.getVideo());
@@ -1013,7 +1013,7 @@ public class DashcamVideoPlayFragment extends Fragment {
                 viewModel.setCurrentlyPlaying(DashcamDirection.back);
             } else {
                 IkolAlerter.showToast(context, getString(R.string.rear_camera_video_is_not_yet_available),
-                        2000, 2).show();
+                        IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER).show();
             }
         } else {
             if (mediaEvent.getMedia().isVideoFrontAvailable()) {
@@ -1021,7 +1021,7 @@ public class DashcamVideoPlayFragment extends Fragment {
                 viewModel.setCurrentlyPlaying(DashcamDirection.front);
             } else {
                 IkolAlerter.showToast(context, getString(R.string.front_camera_video_is_not_yet_available),
-                        2000, 2).show();
+                        IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER).show();
             }
         }
     }
@@ -1218,7 +1218,7 @@ public class DashcamVideoPlayFragment extends Fragment {
                         return;
                     }
                     IkolAlerter.showToast(context, context.getString(errorResId),
-                            2000, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 // Stored in the ViewModel, which triggers the address observer and skips the

@@ -112,10 +112,10 @@ public class EnterNewPasswordFragment extends Fragment {
                         break;
                 }
 
-                IkolAlerter.showToast(this.context, message, 2000, 2);
+                IkolAlerter.showToast(this.context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else {
                 String message = this.context.getString(R.string.password_changed);
-                IkolAlerter.showToast(this.context, message, 2000, 0);
+                IkolAlerter.showToast(this.context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
 
                 // Goes back only while the view still exists. If the user has already left,
                 // popping here would remove a different screen.

@@ -109,7 +109,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
 
     private void copyToClipboard(Context context, String label, CharSequence textToCopy) {
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(label, textToCopy));
-        IkolAlerter.showToast(context, getString(R.string.copied_to_clipboard), 2000, 0);
+        IkolAlerter.showToast(context, getString(R.string.copied_to_clipboard), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
     }
 
     private void loadFirstPage() {
@@ -367,7 +367,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                 // the alert type or index arguments.
                 new EnableLocatorAlert(v.getContext(), config.getLocatorContractCode(), 21, alert.getIndex(), !config.getServiceEtollEnabled()).execute();
             } else {
-                IkolAlerter.showToast(v.getContext(), getString(R.string.configure_alert_for_the_first_time), 2000, 1);
+                IkolAlerter.showToast(v.getContext(), getString(R.string.configure_alert_for_the_first_time), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                 showSettingsScreen();
             }
         });
@@ -509,7 +509,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
         binding.lAlertSettings.btnSave.setOnClickListener(v -> {
             // If there are no notifications, don't allow the user to save.
             if (notifications.isEmpty()) {
-                IkolAlerter.showToast(v.getContext(), getString(R.string.set_at_least_one_notification), 2000, 2);
+                IkolAlerter.showToast(v.getContext(), getString(R.string.set_at_least_one_notification), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 return;
             }
 
@@ -649,7 +649,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
         binding.lAlertNotifications.btnSave.setOnClickListener(v -> {
             if (binding.lAlertNotifications.mbtgAlertNotificationType.getCheckedButtonId() == binding.lAlertNotifications.btnNotificationSms.getId()) {
                 if (binding.lAlertNotifications.etPhoneNumber.phoneNumberLayout.getPhoneNumber().isEmpty()) {
-                    IkolAlerter.showToast(v.getContext(), getString(R.string.fill_in_all_fields), 2000, 2);
+                    IkolAlerter.showToast(v.getContext(), getString(R.string.fill_in_all_fields), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     return;
                 }
                 // editedNotificationPosition of -1 means a new entry is being added. An identical
@@ -671,11 +671,11 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                 }
             } else if (binding.lAlertNotifications.mbtgAlertNotificationType.getCheckedButtonId() == binding.lAlertNotifications.btnNotificationEmail.getId()) {
                 if (binding.lAlertNotifications.tilNotificationEmail.getEditText().getText().toString().isEmpty()) {
-                    IkolAlerter.showToast(v.getContext(), getString(R.string.fill_in_all_fields), 2000, 2);
+                    IkolAlerter.showToast(v.getContext(), getString(R.string.fill_in_all_fields), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     return;
                 }
                 if (!Patterns.EMAIL_ADDRESS.matcher(binding.lAlertNotifications.tilNotificationEmail.getEditText().getText().toString()).matches()) {
-                    IkolAlerter.showToast(v.getContext(), getString(R.string.invalid_email), 2000, 2);
+                    IkolAlerter.showToast(v.getContext(), getString(R.string.invalid_email), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     return;
                 }
                 // This follows the same add and replace rules as the SMS branch. Duplicates are
@@ -1043,17 +1043,17 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                 if (e instanceof NoAuthorizationException) {
                     new SignOutAsyncTask(context).execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorCodeMissingException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorDoesNotExistException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorDoesNotHaveAlertServiceEnabledException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_alert_service_not_enabled), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_alert_service_not_enabled), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UnknownException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else if (alertItem != null && binding != null) {
                 // The phone field is given the user's country before the number is set, so the
@@ -1215,7 +1215,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                 }
             } else {
                 if (result == 0) {
-                    IkolAlerter.showToast(context, context.getString(R.string.alert_changes_saved_successfully), 2000, 0);
+                    IkolAlerter.showToast(context, context.getString(R.string.alert_changes_saved_successfully), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                     if (settingsOnly) {
                         // In settings-only mode, dismiss the whole dialog on success.
                         dismiss();
@@ -1315,7 +1315,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                             errorText = R.string.unknown_error_occured;
                             break;
                     }
-                    IkolAlerter.showToast(context, context.getString(errorText), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(errorText), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }
@@ -1367,7 +1367,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                 }
             } else {
                 if (result == 0) {
-                    IkolAlerter.showToast(context, context.getString(enable ? R.string.etoll_enabled : R.string.etoll_disabled), 2000, 0);
+                    IkolAlerter.showToast(context, context.getString(enable ? R.string.etoll_enabled : R.string.etoll_disabled), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
 
                     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         dismiss();
@@ -1405,7 +1405,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                             errorText = R.string.unknown_error_occured;
                             break;
                     }
-                    IkolAlerter.showToast(context, context.getString(errorText), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(errorText), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }
@@ -1445,7 +1445,7 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                 if (e instanceof NoAuthorizationException) {
                     new SignOutAsyncTask(context).execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 ArrayList<EmployeeItem> list = new ArrayList<>(userAdapter.getCurrentList());
                 list.remove(null);

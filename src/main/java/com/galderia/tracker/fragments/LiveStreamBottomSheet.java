@@ -180,7 +180,7 @@ public class LiveStreamBottomSheet extends BottomSheetDialogFragment {
      */
     private void startLiveStream(Context context, LiveStream liveStream) {
         if (liveStream == null) {
-            IkolAlerter.showToast(context, getString(R.string.unexpected_error_occurred), 2000L, 2);
+            IkolAlerter.showToast(context, getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             dismiss();
             return;
         }
@@ -301,38 +301,38 @@ public class LiveStreamBottomSheet extends BottomSheetDialogFragment {
                     new SignOutAsyncTask(this.context).execute();
                 } else if (exception instanceof RequestFailedException) {
                     IkolAlerter.showToast(this.context, this.context.getString(R.string.no_internet_connection),
-                            2000L, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (exception instanceof UserPermissionException) {
                     IkolAlerter.showToast(this.context, this.context.getString(R.string.user_permission_error),
-                            2000L, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (exception instanceof LocatorCodeMissingException) {
                     IkolAlerter.showToast(this.context, this.context.getString(R.string.locator_code_not_provided),
-                            2000L, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (exception instanceof LocatorDoesNotExistException) {
                     IkolAlerter.showToast(this.context, this.context.getString(R.string.locator_does_not_exist),
-                            2000L, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (exception instanceof LocatorDoesNotHaveDashcamServiceEnabledException) {
                     IkolAlerter.showToast(this.context,
                             this.context.getString(R.string.locator_dashcam_service_not_enabled),
-                            2000L, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (exception instanceof LiveStreamForDifferentMediumSourceInProgressException) {
                     IkolAlerter.showToast(this.context,
                             this.context.getString(R.string.live_stream_for_different_medium_source_in_progress),
-                            2000L, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (exception instanceof LiveStreamIsInShutdownPhaseException) {
                     IkolAlerter.showToast(this.context,
                             this.context.getString(R.string.live_stream_is_in_shutdown_phase),
-                            2000L, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (exception instanceof ErrorCreatingNewLiveStreamException) {
                     IkolAlerter.showToast(this.context,
                             this.context.getString(R.string.error_creating_new_medium_live_stream),
-                            2000L, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (exception instanceof UnknownException) {
                     String message = exception.getMessage();
                     if (Utils.isNullOrEmpty(message)) {
                         message = this.context.getString(R.string.unexpected_error_occurred);
                     }
-                    IkolAlerter.showToast(this.context, message, 2000L, 2);
+                    IkolAlerter.showToast(this.context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 startLiveStream(this.context, liveStream);

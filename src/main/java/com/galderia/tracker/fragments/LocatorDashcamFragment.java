@@ -117,7 +117,7 @@ public class LocatorDashcamFragment extends Fragment {
             @Override
             public void onVideoShareClick(MediaEvent mediaEvent) {
                 IkolAlerter.showToast(getContext(),
-                        "Will be implemented soon!", 2000, 1);
+                        "Will be implemented soon!", IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class LocatorDashcamFragment extends Fragment {
                                     } else {
                                         IkolAlerter.showToast(context,
                                                 getString(R.string.event_does_not_exist),
-                                                2000, 2);
+                                                IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                                     }
                                 });
 
@@ -335,27 +335,27 @@ public class LocatorDashcamFragment extends Fragment {
                     new SignOutAsyncTask(context).execute();
                 } else if (e instanceof RequestFailedException) {
                     IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection),
-                            2000, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UserPermissionException) {
                     IkolAlerter.showToast(context, context.getString(R.string.user_permission_error),
-                            2000, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorCodeMissingException) {
                     IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided),
-                            2000, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorDoesNotExistException) {
                     IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist),
-                            2000, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorDoesNotHaveDashcamServiceEnabledException) {
                     IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled),
-                            2000, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UnknownException) {
                     String msg = e.getMessage();
 
                     IkolAlerter.showToast(context, Utils.isNullOrEmpty(msg) ? context.getString(R.string.unexpected_error_occurred) : msg,
-                            2000, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else {
                     IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred),
-                            2000, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 viewModel.setMediaEventsLastPage(isLastPage);

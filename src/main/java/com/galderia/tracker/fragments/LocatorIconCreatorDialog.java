@@ -256,7 +256,7 @@ public class LocatorIconCreatorDialog extends BottomSheetDialogFragment {
             if (e != null) {
                 if (e instanceof RequestFailedException) {
                     IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection),
-                            2000, 2);
+                            IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 
                     // Dismissing is allowed only once the dialog is started; otherwise it is
                     // deferred to onStart.
@@ -278,7 +278,7 @@ public class LocatorIconCreatorDialog extends BottomSheetDialogFragment {
                 }
             } else {
                 IkolAlerter.showToast(context, context.getString(R.string.unknown_error_occured),
-                        2000, 2);
+                        IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                     dismiss();

@@ -862,12 +862,12 @@ public class LocatorInfoFragment extends Fragment implements SwipeRefreshLayout.
                     final SignOutAsyncTask signOutAsyncTask = new SignOutAsyncTask(context);
                     signOutAsyncTask.execute();
                 } else if (e instanceof UserPermissionException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.user_permission_error), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof WrongCoordinatesException) {
 
-                    IkolAlerter.showToast(context, context.getString(R.string.wrong_coordinates), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.wrong_coordinates), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof CouldNotDecodeCoordinatesException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.could_not_decode_coordinates), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.could_not_decode_coordinates), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 try {
@@ -1353,18 +1353,18 @@ public class LocatorInfoFragment extends Fragment implements SwipeRefreshLayout.
                     final SignOutAsyncTask signOutAsyncTask = new SignOutAsyncTask(context);
                     signOutAsyncTask.execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UserPermissionException) {
                     // No toast. The flag stops later ticks from asking again.
                     hasAlertPermissions = false;
                 } else if (e instanceof LocatorCodeMissingException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorDoesNotExistException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof LocatorDoesNotHaveAlertServiceEnabledException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.locator_alert_service_not_enabled), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.locator_alert_service_not_enabled), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 } else if (e instanceof UnknownException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), 2000, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.unexpected_error_occurred), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 if (alertItem != null) {

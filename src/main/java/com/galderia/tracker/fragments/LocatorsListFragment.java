@@ -463,10 +463,10 @@ public class LocatorsListFragment extends Fragment implements SearchView.OnQuery
 					});
 				} else if (exception instanceof CouldNotDeleteAtLeastOneDemoLocatorException) {
 					IkolAlerter.showToast(this.context,
-							getString(R.string.could_not_delete_at_least_one_demo_locator), 2000L, 2);
+							getString(R.string.could_not_delete_at_least_one_demo_locator), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 				} else if (exception instanceof UserPermissionException) {
 					IkolAlerter.showToast(this.context,
-							getString(R.string.user_does_not_have_enough_privileges), 2000L, 2);
+							getString(R.string.user_does_not_have_enough_privileges), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 				}
 			} else {
 				// exception is NULL (success)
@@ -476,7 +476,7 @@ public class LocatorsListFragment extends Fragment implements SearchView.OnQuery
 						new GetUserLocatorsTask(this.context, false).execute();
 				} else
 					IkolAlerter.showToast(this.context,
-							getString(R.string.unknown_error_occured), 2000L, 2);
+							getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 			}
 		}
 

@@ -56,9 +56,9 @@ public class LoginFragment extends Fragment {
 			String password = binding.etPassword.getText().toString();
 
 			if (email.isEmpty()) {
-				IkolAlerter.showToast(requireActivity(), getString(R.string.empty_email), 2000L, 2);
+				IkolAlerter.showToast(requireActivity(), getString(R.string.empty_email), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 			} else if (password.isEmpty()) {
-				IkolAlerter.showToast(requireActivity(), getString(R.string.empty_password), 2000L, 2);
+				IkolAlerter.showToast(requireActivity(), getString(R.string.empty_password), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
 			} else {
 				new SignInAsyncTask(requireActivity(), email, password,
 						new Config(requireContext()).getFcmToken()).execute();

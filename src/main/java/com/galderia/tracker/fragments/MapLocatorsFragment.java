@@ -962,7 +962,7 @@ public class MapLocatorsFragment extends Fragment {
                                             // The 16th check is rejected and its button reset,
                                             // although the save button was already shown.
                                             if (tmpApiKeys.size() > MAX_LOCATOR_COUNT - 1) {
-                                                IkolAlerter.showToast(context, getString(R.string.cannot_select_more_loc), 2000, 2);
+                                                IkolAlerter.showToast(context, getString(R.string.cannot_select_more_loc), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                                                 button.setChecked(false);
                                                 return;
                                             } else {
@@ -1077,7 +1077,7 @@ public class MapLocatorsFragment extends Fragment {
 
               Button disabledButton = listDialog.findViewById(R.id.disabledButton);
               disabledButton.setOnClickListener((l) -> {
-                  IkolAlerter.showToast(context, getString(R.string.not_selected_locators), 2000, 2);
+                  IkolAlerter.showToast(context, getString(R.string.not_selected_locators), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
               });
 
               customAdapter.setButtons(saveButton, disabledButton);

@@ -504,7 +504,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                 new EnableLocatorAlert(innerView.getContext(), config.getLocatorContractCode(),
                         alert.getId(), alert.getIndex(), !alert.isEnabled()).execute();
             } else {
-                IkolAlerter.showToast(innerView.getContext(), getString(R.string.configure_alert_for_the_first_time), 2000L, 1);
+                IkolAlerter.showToast(innerView.getContext(), getString(R.string.configure_alert_for_the_first_time), IkolAlerter.LENGTH_SHORT, IkolAlerter.WARNING);
                 showSettingsScreen();
             }
         });
@@ -609,7 +609,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
             // At least one notification is required before saving. The list screen also hides
             // delete on the last remaining entry.
             if (notifications.isEmpty()) {
-                IkolAlerter.showToast(innerView.getContext(), getString(R.string.set_at_least_one_notification), 2000L, 2);
+                IkolAlerter.showToast(innerView.getContext(), getString(R.string.set_at_least_one_notification), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else {
                 StringBuilder daysBuilder = new StringBuilder();
                 for (int i = 0; i < days.length; i++) {
@@ -708,7 +708,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
             if (binding.lAlertNotifications.mbtgAlertNotificationType.getCheckedButtonId() == binding.lAlertNotifications.btnNotificationSms.getId()) {
                 // checking if phone field is not empty
                 if (binding.lAlertNotifications.etPhoneNumber.phoneNumberLayout.getPhoneNumber().isEmpty()) {
-                    IkolAlerter.showToast(innerView.getContext(), getString(R.string.fill_in_all_fields), 2000L, 2);
+                    IkolAlerter.showToast(innerView.getContext(), getString(R.string.fill_in_all_fields), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     return;
                 }
                 // -1 means a new entry. An identical number already in the list is silently not
@@ -731,11 +731,11 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
             } else if (binding.lAlertNotifications.mbtgAlertNotificationType.getCheckedButtonId() == binding.lAlertNotifications.btnNotificationEmail.getId()) {
                 // checking if email field is not empty
                 if (binding.lAlertNotifications.tilNotificationEmail.getEditText().getText().toString().isEmpty()) {
-                    IkolAlerter.showToast(innerView.getContext(), getString(R.string.fill_in_all_fields), 2000L, 2);
+                    IkolAlerter.showToast(innerView.getContext(), getString(R.string.fill_in_all_fields), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     return;
                 }
                 if (!Patterns.EMAIL_ADDRESS.matcher(binding.lAlertNotifications.tilNotificationEmail.getEditText().getText().toString()).matches()) {
-                    IkolAlerter.showToast(innerView.getContext(), getString(R.string.invalid_email), 2000L, 2);
+                    IkolAlerter.showToast(innerView.getContext(), getString(R.string.invalid_email), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     return;
                 }
                 // Same rule as for phone numbers: new duplicates are ignored, and edited entries
@@ -831,7 +831,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                 if (e instanceof NoAuthorizationException) {
                     new SignOutAsyncTask(context).execute();
                 } else if (e instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000L, 2);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
                 ArrayList<EmployeeItem> list = new ArrayList<>(userAdapter.getCurrentList());
                 list.remove(null);
@@ -901,7 +901,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                 }
             } else {
                 if (result == 0) {
-                    IkolAlerter.showToast(context, context.getString(R.string.alert_changes_saved_successfully), 2000L, 0);
+                    IkolAlerter.showToast(context, context.getString(R.string.alert_changes_saved_successfully), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         dismiss();
                     } else {
@@ -969,7 +969,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                             textId = R.string.could_not_update_alert_settings;
                             break;
                     }
-                    IkolAlerter.showToast(context, context.getString(textId), 2000L, 2);
+                    IkolAlerter.showToast(context, context.getString(textId), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }
@@ -1048,7 +1048,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                 }
             } else {
                 if (result == 0) {
-                    IkolAlerter.showToast(context, context.getString(R.string.alert_changes_saved_successfully), 2000L, 0);
+                    IkolAlerter.showToast(context, context.getString(R.string.alert_changes_saved_successfully), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
                     // In settings-only mode the sheet closes after saving, and onDismiss does not
                     // notify the listener in that mode.
                     if (settingsOnly) {
@@ -1194,7 +1194,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                             textId = R.string.could_not_update_alert_settings;
                             break;
                     }
-                    IkolAlerter.showToast(context, context.getString(textId), 2000L, 2);
+                    IkolAlerter.showToast(context, context.getString(textId), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }
@@ -1289,7 +1289,7 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                         textId = R.string.unexpected_error_occurred;
                     }
                     if (textId != 0)
-                        IkolAlerter.showToast(context, context.getString(textId), 2000L, 2);
+                        IkolAlerter.showToast(context, context.getString(textId), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else if (alertItem != null) {
                 // The task can finish after onDestroyView has cleared binding. In that case the

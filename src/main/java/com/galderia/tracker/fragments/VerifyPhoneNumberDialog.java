@@ -514,7 +514,7 @@ public class VerifyPhoneNumberDialog extends BottomSheetDialogFragment {
                     new SignOutAsyncTask(context).execute();
                 }
                 else if (exception instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     dismiss();
                 }
             } else {
@@ -554,7 +554,7 @@ public class VerifyPhoneNumberDialog extends BottomSheetDialogFragment {
                             message = getString(R.string.unknown_error_occured);
                     }
 
-                    IkolAlerter.showToast(context, message, 2000, 2);
+                    IkolAlerter.showToast(context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     dismiss();
                 }
             }
@@ -607,7 +607,7 @@ public class VerifyPhoneNumberDialog extends BottomSheetDialogFragment {
                     new SignOutAsyncTask(context).execute();
                 }
                 else if (exception instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), 2000, 2);
+                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 int resultCode = response.getResultCode();
@@ -668,7 +668,7 @@ public class VerifyPhoneNumberDialog extends BottomSheetDialogFragment {
                             message = getString(R.string.unknown_error_occured);
                     }
 
-                    IkolAlerter.showToast(context, message, 2000, 2);
+                    IkolAlerter.showToast(context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             }
         }

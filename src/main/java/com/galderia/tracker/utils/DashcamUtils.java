@@ -45,7 +45,7 @@ public class DashcamUtils {
         //Determine the available link to download
         if (direction == DashcamDirection.front) {
             if (!event.getMedia().isVideoFrontAvailable()) {
-                IkolAlerter.showToast(context, context.getString(R.string.front_camera_video_is_not_yet_available), 2000L, 2);
+                IkolAlerter.showToast(context, context.getString(R.string.front_camera_video_is_not_yet_available), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 return;
             }
 
@@ -55,7 +55,7 @@ public class DashcamUtils {
             url = event.getMedia().getFiles().getFront().getVideo();
         } else {
             if (!event.getMedia().isVideoBackAvailable()) {
-                IkolAlerter.showToast(context, context.getString(R.string.rear_camera_video_is_not_yet_available), 2000L, 2);
+                IkolAlerter.showToast(context, context.getString(R.string.rear_camera_video_is_not_yet_available), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 return;
             }
 

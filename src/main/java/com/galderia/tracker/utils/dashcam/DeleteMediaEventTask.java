@@ -57,30 +57,30 @@ public class DeleteMediaEventTask extends AsyncTask<String, Void, Exception> {
                 SignOutAsyncTask signOutAsyncTask = new SignOutAsyncTask(this.context);
                 signOutAsyncTask.execute();
             } else if (exception instanceof UserPermissionException) {
-                IkolAlerter.showToast(context, context.getString(R.string.user_does_not_have_enough_privileges), 2000L, 2);
+                IkolAlerter.showToast(context, context.getString(R.string.user_does_not_have_enough_privileges), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (exception instanceof LocatorDoesNotHaveDashcamServiceEnabledException) {
-                IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), 2000L, 2);
+                IkolAlerter.showToast(context, context.getString(R.string.locator_dashcam_service_not_enabled), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (exception instanceof MediumEventDeleteException) {
-                IkolAlerter.showToast(context, context.getString(R.string.error_deleting_medium_event), 2000L, 2);
+                IkolAlerter.showToast(context, context.getString(R.string.error_deleting_medium_event), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (exception instanceof EventDoesNotExistException) {
-                IkolAlerter.showToast(context, context.getString(R.string.event_does_not_exist), 2000L, 2);
+                IkolAlerter.showToast(context, context.getString(R.string.event_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (exception instanceof RequestFailedException) {
-                IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), 2000L, 2);
+                IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (exception instanceof LocatorCodeMissingException) {
-                IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), 2000L, 2);
+                IkolAlerter.showToast(context, context.getString(R.string.locator_code_not_provided), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (exception instanceof LocatorDoesNotExistException) {
-                IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), 2000L, 2);
+                IkolAlerter.showToast(context, context.getString(R.string.locator_does_not_exist), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             } else if (exception instanceof UnknownException) {
                 String message = exception.getMessage();
                 if (Utils.isNullOrEmpty(message)) {
                     message = context.getString(R.string.unexpected_error_occurred);
                 }
-                IkolAlerter.showToast(context, message, 2000L, 2);
+                IkolAlerter.showToast(context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
             }
         }
         else
         {
-            IkolAlerter.showToast(context, context.getString(R.string.media_event_deleted), 2000L, 0);
+            IkolAlerter.showToast(context, context.getString(R.string.media_event_deleted), IkolAlerter.LENGTH_SHORT, IkolAlerter.NORMAL);
 
             if(this.callback != null)
             {
