@@ -859,7 +859,7 @@ public class EditCustomerActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // crop image result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -928,7 +928,7 @@ public class EditCustomerActivity extends AppCompatActivity {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_LONG, IkolAlerter.WARNING);
             }
         }

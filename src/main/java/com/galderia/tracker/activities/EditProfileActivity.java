@@ -302,9 +302,9 @@ public class EditProfileActivity extends AppCompatActivity {
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
     // Handle result of the crop activity.
-    if (requestCode == 203) {
-      // The result is read before resultCode is checked. Only RESULT_OK and 204 are handled, so
-      // any other result leaves the current avatar as it was.
+    if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+      // The result is read before resultCode is checked. Only RESULT_OK and the crop error code
+      // are handled, so any other result leaves the current avatar as it was.
       CropImageView.CropResult result = CropImage.getActivityResult(intent);
       if (resultCode == Activity.RESULT_OK) {
         Uri resultUri = result.getUri();
@@ -325,7 +325,7 @@ public class EditProfileActivity extends AppCompatActivity {
           // If loading fails, avatar keeps its previous value and the view is not updated.
           e.printStackTrace();
         }
-      } else if (resultCode == 204) {
+      } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
         IkolAlerter.showToast(context, getString(R.string.unknown_error_occured), IkolAlerter.LENGTH_LONG, IkolAlerter.WARNING);
       }
     }
