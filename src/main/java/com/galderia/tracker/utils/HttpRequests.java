@@ -69,20 +69,7 @@ public class HttpRequests {
                 Log.i("Http code", responseCode + "");
             }
 
-            BufferedReader in = null;
-            try {
-                in = new BufferedReader(
-                        new InputStreamReader(connection.getInputStream()));
-                String inputLine;
-                response = new StringBuffer();
-
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
-                }
-            } finally {
-                if (in != null) in.close();
-                connection.disconnect();
-            }
+            response = readBody(connection);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,6 +80,20 @@ public class HttpRequests {
             return response.toString();
         } else {
             throw new RequestFailedException("Wrong response code: " + responseCode);
+        }
+    }
+
+    /** Reads the whole reply body, its lines joined without newlines, then closes the connection. */
+    private static StringBuffer readBody(HttpURLConnection connection) throws IOException {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            StringBuffer body = new StringBuffer();
+            String inputLine;
+            while ((inputLine = in.readLine()) != null) {
+                body.append(inputLine);
+            }
+            return body;
+        } finally {
+            connection.disconnect();
         }
     }
 
@@ -143,20 +144,7 @@ public class HttpRequests {
                 Log.i("Http code", responseCode + "");
             }
 
-            BufferedReader in = null;
-            try {
-                in = new BufferedReader(
-                        new InputStreamReader(connection.getInputStream()));
-                String inputLine;
-                buffer = new StringBuffer();
-
-                while ((inputLine = in.readLine()) != null) {
-                    buffer.append(inputLine);
-                }
-            } finally {
-                if (in != null) in.close();
-                connection.disconnect();
-            }
+            buffer = readBody(connection);
 
         } catch (Exception e) {
             e.printStackTrace();
