@@ -179,7 +179,6 @@ public class HistoryMainFragment extends Fragment {
         private final Config config;
         private boolean shouldLoadPreviousDay;
         private ArrayList<HistoryItem> loadedItems = new ArrayList<>();
-        private int loadedCount;
 
         public GetLocatorTrips(Context context, String locatorApiKey, String starttime, String stoptime,
                                boolean isPrevious, int progressVisible, boolean isRefreshing, boolean shouldLoadPreviousDay) {
@@ -201,7 +200,6 @@ public class HistoryMainFragment extends Fragment {
                 // Runs off the main thread, so the result stays in the task until onPostExecute
                 // publishes it. dayCounter sums trip items, not days.
                 loadedItems = Data.getLocatorTrips(context, apikey, starttime, stoptime, isPrevious, isRefreshing);
-                loadedCount = loadedItems.size();
 
                 if (!isPrevious) {
                     CalendarDay calendarDay = new CalendarDay();
@@ -252,7 +250,7 @@ public class HistoryMainFragment extends Fragment {
         protected void onPostExecute(String exception) {
             asyncTasks.remove(this);
             historyItems = loadedItems;
-            dayCounter += loadedCount;
+            dayCounter += loadedItems.size();
             // The view may have been destroyed while the task ran.
             if (binding==null) return;
 
