@@ -1,6 +1,7 @@
 package com.galderia.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +12,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
 import com.galderia.tracker.activities.DashcamListActivity;
 import com.galderia.tracker.activities.ViewPagerActivity;
 import com.galderia.tracker.adapters.DashcamVideoDaysAdapter;
 import com.galderia.tracker.connections.Data;
 import com.galderia.tracker.datatypes.DayMediaEvents;
 import com.galderia.tracker.datatypes.LocatorItem;
+import com.galderia.tracker.fragments.DashcamCalendarFragment;
+import com.galderia.tracker.utils.Config;
 import com.galderia.tracker.utils.Utils;
 
 import org.json.JSONArray;
@@ -26,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -112,5 +119,30 @@ public class LocatorDashcamTest {
         dashcamTab("358000000000029");
         StandIns.waitFor(() -> standIns.context.getString(R.string.locator_dashcam_service_not_enabled).equals(StandIns.latestToast()));
         StandIns.waitFor(() -> activity.findViewById(R.id.tv_empty_list).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void dashcamButtonsOpenTheirScreensWithinTheSession() throws Exception {
+        ActivityController<ViewPagerActivity> controller = Robolectric.buildActivity(ViewPagerActivity.class, openLocator(standIns, DASHCAM_KEY)).setup();
+        ViewPagerActivity activity = controller.get();
+        StandIns.waitFor(() -> ((ViewPager2) activity.findViewById(R.id.pager)).getAdapter().getItemCount() == 3);
+        Config config = new Config(activity);
+        int launches = config.getLaunchCount();
+        for (int button : new int[]{R.id.fab_dashcam_wifi, R.id.fab_dashcam_create_media}) {
+            activity.findViewById(button).performClick();
+            assertNotNull(shadowOf(activity).getNextStartedActivity());
+            controller.pause().resume();
+        }
+        activity.findViewById(R.id.fab_dashcam_calendar).performClick();
+        StandIns.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("datePicker") != null);
+        DashcamCalendarFragment calendar = (DashcamCalendarFragment) activity.getSupportFragmentManager().findFragmentByTag("datePicker");
+        Calendar recorded = Calendar.getInstance();
+        recorded.setTimeInMillis(seededTime(standIns.server.state().getJSONArray("locators").getJSONObject(0).getJSONArray("media_events").getJSONObject(0)));
+        StandIns.waitFor(() -> calendar.contains(CalendarDay.from(recorded)));
+        DashcamCalendarTest.tap(calendar, CalendarDay.from(recorded));
+        assertEquals(DashcamListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause();
+
+        assertEquals(launches, config.getLaunchCount());
     }
 }

@@ -291,6 +291,7 @@ public class ViewPagerActivity extends AppCompatActivity implements OnDashcamVid
             // Joined with no separator. When a plate is shown, the owner text from loadLocatorData
             // already ends with ", ".
             intent.putExtra("locatorSubtitle", binding.tvToolbarLocatorOwnerName.getText().toString() + binding.tvToolbarLocatorPlateId.getText().toString());
+            exit = false;
             startActivity(intent);
 
         });
@@ -298,6 +299,7 @@ public class ViewPagerActivity extends AppCompatActivity implements OnDashcamVid
         binding.fabDashcamCreateMedia.setOnClickListener(v -> {
             hideFabs();
             Intent intent = new Intent(context, DashcamCreateMediaActivity.class);
+            exit = false;
             startActivity(intent);
         });
         binding.tvDashcamCreateMedia.setOnClickListener(v -> binding.fabDashcamCreateMedia.performClick());
@@ -350,6 +352,7 @@ public class ViewPagerActivity extends AppCompatActivity implements OnDashcamVid
                 } else {
                     Intent intent = new Intent(widget.getContext(), DashcamListActivity.class);
                     intent.putExtra("date", selectedTimeMillis);
+                    exit = false;
                     startActivity(intent);
                     if (calendarFragment != null) {
                         calendarFragment.onCancel(null);

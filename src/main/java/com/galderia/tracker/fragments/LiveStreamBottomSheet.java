@@ -22,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.galderia.tracker.R;
 import com.galderia.tracker.activities.LiveStreamActivity;
+import com.galderia.tracker.activities.ViewPagerActivity;
 import com.galderia.tracker.connections.Data;
 import com.galderia.tracker.connections.SignOutAsyncTask;
 import com.galderia.tracker.databinding.BottomsheetLiveStreamBinding;
@@ -194,6 +195,7 @@ public class LiveStreamBottomSheet extends BottomSheetDialogFragment {
         streamIntent.putExtra("live_stream", liveStream.getCode());
         streamIntent.putExtra("icon_base", config.getLocatorIconBase());
         streamIntent.putExtra("icon_color", config.getLocatorIconColor());
+        ViewPagerActivity.exit = false;
         startActivity(streamIntent);
         dismiss();
     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.galderia.tracker.R;
 import com.galderia.tracker.activities.DashcamListActivity;
+import com.galderia.tracker.activities.ViewPagerActivity;
 import com.galderia.tracker.adapters.DashcamVideoDaysAdapter;
 import com.galderia.tracker.connections.Data;
 import com.galderia.tracker.connections.SignOutAsyncTask;
@@ -160,6 +161,7 @@ public class LocatorDashcamFragment extends Fragment {
                 Intent intent = new Intent(getContext(), DashcamListActivity.class);
                 // The extra is the day as a long timestamp, as passed in by the adapter.
                 intent.putExtra("date", day);
+                ViewPagerActivity.exit = false;
                 startActivity(intent);
             }
         });

@@ -1453,6 +1453,7 @@ public class LocatorInfoFragment extends Fragment implements SwipeRefreshLayout.
             Config config = new Config(context);
             String apikey = config.getLocatorApiKey();
             intent.putExtra("apikey", apikey);
+            ViewPagerActivity.exit = false;
             startActivity(intent);
         });
     }
