@@ -201,8 +201,8 @@ public class AddLocatorTest {
         assertEquals(3, pager.getCurrentItem());
     }
 
-    @Test
-    public void wrongActivationCodeClosesTheVerification() throws Exception {
+    /** The wizard opened with a wrong activation code, once "next" has shown the verification dialog. */
+    private AddLocatorActivity nextWithWrongActivationCode() throws Exception {
         standIns.signIn();
         new Config(standIns.context).setQRLocatorCode(IMEI);
         new Config(standIns.context).setQRActivationCode("WRONG1");
@@ -211,9 +211,33 @@ public class AddLocatorTest {
         Fragment step1 = page(activity, AddLocatorStep1Fragment.class);
         StandIns.waitFor(() -> step1.requireView().findViewById(R.id.btn_goto_step_2).isEnabled());
         step1.requireView().findViewById(R.id.btn_goto_step_2).performClick();
+        step1.getChildFragmentManager().executePendingTransactions();
+        return activity;
+    }
+
+    @Test
+    public void wrongActivationCodeClosesTheVerification() throws Exception {
+        AddLocatorActivity activity = nextWithWrongActivationCode();
+        Fragment step1 = page(activity, AddLocatorStep1Fragment.class);
 
         StandIns.waitFor(() -> activity.getString(R.string.incorrect_activation_code).equals(StandIns.latestToast()));
         StandIns.waitFor(() -> step1.getChildFragmentManager().getFragments().isEmpty());
         assertEquals(0, ((ViewPager2) activity.findViewById(R.id.vp_add_locator)).getCurrentItem());
+    }
+
+    @Test
+    public void refusedSendIsReportedAfterTheDialogIsClosed() throws Exception {
+        AddLocatorActivity activity = nextWithWrongActivationCode();
+        ((VerifyPhoneNumberDialog) page(activity, AddLocatorStep1Fragment.class).getChildFragmentManager().getFragments().get(0)).dismissNow();
+        StandIns.waitFor(() -> activity.getString(R.string.incorrect_activation_code).equals(StandIns.latestToast()));
+    }
+
+    @Test
+    public void refusedCodeIsReportedAfterTheDialogIsClosed() throws Exception {
+        AddLocatorActivity activity = fromLink();
+        VerifyPhoneNumberDialog dialog = verificationDialog(activity);
+        typeCode(dialog, unit().getString("sms_code").equals("0000") ? "1111" : "0000");
+        dialog.dismissNow();
+        StandIns.waitFor(() -> activity.getString(R.string.incorrect_sms_code).equals(StandIns.latestToast()));
     }
 }

@@ -514,7 +514,7 @@ public class VerifyPhoneNumberDialog extends BottomSheetDialogFragment {
                     new SignOutAsyncTask(context).execute();
                 }
                 else if (exception instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                     dismiss();
                 }
             } else {
@@ -530,28 +530,28 @@ public class VerifyPhoneNumberDialog extends BottomSheetDialogFragment {
                     // generic error.
                     switch (resultCode) {
                         case 101:
-                            message = getString(R.string.user_does_not_have_enough_privileges);
+                            message = context.getString(R.string.user_does_not_have_enough_privileges);
                             break;
                         case 102:
-                            message = getString(R.string.unit_imei_or_activation_code_missing);
+                            message = context.getString(R.string.unit_imei_or_activation_code_missing);
                             break;
                         case 103:
-                            message = getString(R.string.unit_does_not_exist);
+                            message = context.getString(R.string.unit_does_not_exist);
                             break;
                         case 104:
-                            message = getString(R.string.unit_hardware_type_not_allowed);
+                            message = context.getString(R.string.unit_hardware_type_not_allowed);
                             break;
                         case 111:
-                            message = getString(R.string.incorrect_phone_number);
+                            message = context.getString(R.string.incorrect_phone_number);
                             break;
                         case 112:
-                            message = getString(R.string.incorrect_activation_code);
+                            message = context.getString(R.string.incorrect_activation_code);
                             break;
                         case 191:
-                            message = getString(R.string.could_not_send_sms_code);
+                            message = context.getString(R.string.could_not_send_sms_code);
                             break;
                         default:
-                            message = getString(R.string.unknown_error_occured);
+                            message = context.getString(R.string.unknown_error_occured);
                     }
 
                     IkolAlerter.showToast(context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
@@ -607,7 +607,7 @@ public class VerifyPhoneNumberDialog extends BottomSheetDialogFragment {
                     new SignOutAsyncTask(context).execute();
                 }
                 else if (exception instanceof RequestFailedException) {
-                    IkolAlerter.showToast(context, getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
+                    IkolAlerter.showToast(context, context.getString(R.string.no_internet_connection), IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
                 }
             } else {
                 int resultCode = response.getResultCode();
@@ -653,19 +653,19 @@ public class VerifyPhoneNumberDialog extends BottomSheetDialogFragment {
 
                     switch (resultCode) {
                         case 101:
-                            message = getString(R.string.user_does_not_have_enough_privileges);
+                            message = context.getString(R.string.user_does_not_have_enough_privileges);
                             break;
                         case 102:
-                            message = getString(R.string.unit_imei_or_activation_code_missing);
+                            message = context.getString(R.string.unit_imei_or_activation_code_missing);
                             break;
                         case 103:
-                            message = getString(R.string.unit_does_not_exist);
+                            message = context.getString(R.string.unit_does_not_exist);
                             break;
                         case 111:
-                            message = getString(R.string.incorrect_sms_code);
+                            message = context.getString(R.string.incorrect_sms_code);
                             break;
                         default:
-                            message = getString(R.string.unknown_error_occured);
+                            message = context.getString(R.string.unknown_error_occured);
                     }
 
                     IkolAlerter.showToast(context, message, IkolAlerter.LENGTH_SHORT, IkolAlerter.ALERT_DANGER);
