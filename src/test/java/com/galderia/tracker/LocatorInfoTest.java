@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
@@ -20,7 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.galderia.tracker.activities.LoginActivity;
@@ -31,6 +34,7 @@ import com.galderia.tracker.datatypes.LocatorItem;
 import com.galderia.tracker.fragments.LocatorInfoFragment;
 import com.galderia.tracker.utils.Config;
 import com.galderia.tracker.utils.Utils;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -254,6 +259,36 @@ public class LocatorInfoTest {
 
         assertEquals("0", standIns.server.lastParams("iiaModifyLocatorAlert").get("enable"));
         assertEquals(0, locator(OCTAVIA).getJSONObject("alerts").getJSONObject("4").getJSONObject("modes").getJSONObject("START").getInt("stat"));
+    }
+
+    /** Saves the alert of the card with the given days, then changes the days again and discards that. */
+    private static void discardAfterSaveKeepsTheSavedDays(ViewPagerActivity activity, int card, String tag, int savedDays) {
+        info(activity).findViewById(card).performClick();
+        StandIns.waitFor(() -> infoFragment(activity).getChildFragmentManager().findFragmentByTag(tag) != null);
+        Fragment sheet = infoFragment(activity).getChildFragmentManager().findFragmentByTag(tag);
+        StandIns.waitFor(() -> sheet.getView() != null && text(sheet.getView(), R.id.tv_alert_status).length() > 0);
+        View settings = sheet.getView().findViewById(R.id.l_alert_settings);
+        sheet.getView().findViewById(R.id.btn_alert_settings).performClick();
+        settings.findViewById(savedDays).performClick();
+        ShadowToast.reset();
+        settings.findViewById(R.id.btn_save).performClick();
+        StandIns.waitFor(() -> activity.getString(R.string.alert_changes_saved_successfully).equals(StandIns.latestToast()));
+
+        sheet.getView().findViewById(R.id.btn_alert_settings).performClick();
+        settings.findViewById(R.id.btn_days_custom).performClick();
+        settings.findViewById(R.id.btn_back).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(savedDays, ((MaterialButtonToggleGroup) settings.findViewById(R.id.mbtg_alert_days_type)).getCheckedButtonId());
+        ((DialogFragment) sheet).dismissNow();
+    }
+
+    @Test
+    public void discardedChangeGoesBackToTheLastSave() throws Exception {
+        ViewPagerActivity activity = open(standIns, OCTAVIA);
+        StandIns.waitFor(() -> visible(info(activity), R.id.mcv_alert_movement));
+        discardAfterSaveKeepsTheSavedDays(activity, R.id.mcv_alert_movement, "movement_alert_setup", R.id.btn_days_every_day);
+        discardAfterSaveKeepsTheSavedDays(activity, R.id.mcv_alert_etoll, "etoll_setup", R.id.btn_days_working_days);
     }
 
     @Test
