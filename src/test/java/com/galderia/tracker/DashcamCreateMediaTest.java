@@ -3,9 +3,14 @@ package com.galderia.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.galderia.tracker.activities.DashcamCreateMediaActivity;
 import com.galderia.tracker.utils.Utils;
@@ -19,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The user picks a moment of a trip on the slider and asks the dashcam for its recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +90,40 @@ public class DashcamCreateMediaTest {
 
         slider.seekTo(LocatorDashcamTest.seededTime(events().getJSONObject(1)));
         StandIns.waitFor(() -> "1".equals(routeNumber(rotated)));
+    }
+
+    @Test
+    public void recordingThatFailsToLoadAcrossARotationIsReportedByTheNewScreen() throws Exception {
+        ActivityController<DashcamCreateMediaActivity> controller = openSecondTrip();
+        DashcamCreateMediaActivity activity = controller.get();
+        ((DashcamSliderView) activity.findViewById(R.id.slider_view)).seekTo(LocatorDashcamTest.seededTime(events().getJSONObject(3)));
+        StandIns.waitFor(() -> activity.findViewById(R.id.btn_view_recording).getVisibility() == View.VISIBLE);
+        events().remove(3);
+
+        // The recording is asked for, and the screen turns before the answer is in.
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        activity.findViewById(R.id.btn_view_recording).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        DashcamCreateMediaActivity rotated = controller.recreate().get();
+        held.countDown();
+        StandIns.finishQueuedTasks();
+
+        int errors = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                assertEquals(rotated.getString(R.string.event_does_not_exist), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                errors++;
+            }
+        }
+        StandIns.finishQueuedTasks();
+        assertEquals(1, errors);
     }
 }

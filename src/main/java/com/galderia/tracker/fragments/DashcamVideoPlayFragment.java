@@ -1135,10 +1135,11 @@ public class DashcamVideoPlayFragment extends Fragment {
         protected void onPostExecute(Exception result) {
             if (result != null) {
                 // Lost authorization signs the user out. Every other error shows a dialog that
-                // closes the player.
+                // closes the player, unless the fragment is gone already (a recreated screen
+                // fetches the event again and reports its own result).
                 if (result instanceof NoAuthorizationException) {
                     new SignOutAsyncTask(this.context).execute();
-                } else {
+                } else if (isAdded()) {
                     String errorMsg = null;
                     if (result instanceof RequestFailedException) {
                         errorMsg = context.getString(R.string.no_internet_connection);
