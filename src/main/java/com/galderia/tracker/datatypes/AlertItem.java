@@ -1,5 +1,8 @@
 package com.galderia.tracker.datatypes;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An alert with its limits and three notification channels: email, SMS and mobile. Only id and
  * index are final; everything else can be replaced after construction.
@@ -91,5 +94,35 @@ public class AlertItem {
 
     public void setSmsNotifications(AlertSmsNotificationItem smsNotifications) {
         this.smsNotifications = smsNotifications;
+    }
+
+    /**
+     * Takes over what a save of the alert's settings sent: a copy of the days, the hours as sent
+     * ("from,to"), and the receivers as the settings screens list them (type 1 email, 2 SMS, 3
+     * push, whose text is the user's name and surname joined by a space). A channel without
+     * receivers is off.
+     */
+    public void setSaved(int[] days, String hours, List<AlertNotificationItem> receivers) {
+        String[] range = hours.split(",");
+        limitations.setDays(days.clone());
+        limitations.setHourFrom(Double.parseDouble(range[0]));
+        limitations.setHourTo(Double.parseDouble(range[1]));
+        ArrayList<AlertEmailItem> emails = new ArrayList<>();
+        ArrayList<AlertPhoneItem> phones = new ArrayList<>();
+        ArrayList<AlertUserItem> users = new ArrayList<>();
+        for (AlertNotificationItem receiver : receivers) {
+            String details = receiver.getDetails();
+            if (receiver.getType() == 1) {
+                emails.add(new AlertEmailItem(details, null));
+            } else if (receiver.getType() == 2) {
+                phones.add(new AlertPhoneItem(details, null));
+            } else if (receiver.getType() == 3) {
+                users.add(new AlertUserItem(receiver.getPushUserCode(), details.substring(0, details.lastIndexOf(' ')),
+                        details.substring(details.lastIndexOf(' ') + 1), null));
+            }
+        }
+        emailNotifications = new AlertEmailNotificationItem(emails.isEmpty() ? 0 : 1, null, emails.size(), emails);
+        smsNotifications = new AlertSmsNotificationItem(phones.isEmpty() ? 0 : 1, null, phones.size(), phones);
+        mobileNotifications = new AlertMobileNotificationItem(users.isEmpty() ? 0 : 1, null, users.size(), users);
     }
 }

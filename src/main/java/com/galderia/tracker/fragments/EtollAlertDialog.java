@@ -48,12 +48,9 @@ import com.galderia.tracker.databinding.AlertNotificationItemBinding;
 import com.galderia.tracker.databinding.BottomsheetUsersBinding;
 import com.galderia.tracker.databinding.EtollAlertDialogBinding;
 import com.galderia.tracker.datatypes.AlertEmailItem;
-import com.galderia.tracker.datatypes.AlertEmailNotificationItem;
 import com.galderia.tracker.datatypes.AlertItem;
-import com.galderia.tracker.datatypes.AlertMobileNotificationItem;
 import com.galderia.tracker.datatypes.AlertNotificationItem;
 import com.galderia.tracker.datatypes.AlertPhoneItem;
-import com.galderia.tracker.datatypes.AlertSmsNotificationItem;
 import com.galderia.tracker.datatypes.AlertUserItem;
 import com.galderia.tracker.datatypes.EmployeeItem;
 import com.galderia.tracker.datatypes.UsersResponse;
@@ -1227,37 +1224,22 @@ public class EtollAlertDialog extends BottomSheetDialogFragment {
                         //Change page to the main alert screen.
 
                         EtollAlertDialog.this.alert.setExists(1);
+                        // The alert now holds what was saved, so discarding a later change goes back to it
+                        // and not to the settings the sheet opened with.
+                        EtollAlertDialog.this.alert.setSaved(days, limitationHours, notifications);
                         boolean email = false;
                         boolean sms = false;
                         boolean push = false;
-                        // The alert now holds what was saved, so discarding a later change goes back
-                        // to it and not to the settings the sheet opened with.
-                        String[] savedHours = limitationHours.split(",");
-                        EtollAlertDialog.this.alert.getLimitations().setDays(days.clone());
-                        EtollAlertDialog.this.alert.getLimitations().setHourFrom(Double.parseDouble(savedHours[0]));
-                        EtollAlertDialog.this.alert.getLimitations().setHourTo(Double.parseDouble(savedHours[1]));
-                        ArrayList<AlertEmailItem> savedEmails = new ArrayList<>();
-                        ArrayList<AlertPhoneItem> savedPhones = new ArrayList<>();
-                        ArrayList<AlertUserItem> savedUsers = new ArrayList<>();
 
                         for (AlertNotificationItem item : notifications) {
                             if (item.getType() == NOTIFICATION_TYPE_EMAIL) {
                                 email = true;
-                                savedEmails.add(new AlertEmailItem(item.getDetails(), null));
                             } else if (item.getType() == NOTIFICATION_TYPE_SMS) {
                                 sms = true;
-                                savedPhones.add(new AlertPhoneItem(item.getDetails(), null));
                             } else if (item.getType() == NOTIFICATION_TYPE_PUSH) {
                                 push = true;
-                                // The entry reads the name and the surname joined by a space.
-                                String userName = item.getDetails();
-                                savedUsers.add(new AlertUserItem(item.getPushUserCode(), userName.substring(0, userName.lastIndexOf(' ')),
-                                        userName.substring(userName.lastIndexOf(' ') + 1), null));
                             }
                         }
-                        EtollAlertDialog.this.alert.setEmailNotifications(new AlertEmailNotificationItem(email ? 1 : 0, null, savedEmails.size(), savedEmails));
-                        EtollAlertDialog.this.alert.setSmsNotifications(new AlertSmsNotificationItem(sms ? 1 : 0, null, savedPhones.size(), savedPhones));
-                        EtollAlertDialog.this.alert.setMobileNotifications(new AlertMobileNotificationItem(push ? 1 : 0, null, savedUsers.size(), savedUsers));
                         //setup notifications
                         StringBuilder builder = new StringBuilder();
                         if (email) builder.append(context.getString(R.string.email_label));

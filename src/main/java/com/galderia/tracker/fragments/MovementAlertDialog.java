@@ -42,12 +42,9 @@ import com.galderia.tracker.databinding.AlertNotificationItemBinding;
 import com.galderia.tracker.databinding.BottomsheetUsersBinding;
 import com.galderia.tracker.databinding.MovementAlertDialogBinding;
 import com.galderia.tracker.datatypes.AlertEmailItem;
-import com.galderia.tracker.datatypes.AlertEmailNotificationItem;
 import com.galderia.tracker.datatypes.AlertItem;
-import com.galderia.tracker.datatypes.AlertMobileNotificationItem;
 import com.galderia.tracker.datatypes.AlertNotificationItem;
 import com.galderia.tracker.datatypes.AlertPhoneItem;
-import com.galderia.tracker.datatypes.AlertSmsNotificationItem;
 import com.galderia.tracker.datatypes.AlertUserItem;
 import com.galderia.tracker.datatypes.EmployeeItem;
 import com.galderia.tracker.datatypes.UsersResponse;
@@ -1064,16 +1061,10 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                         // Marks the alert as existing, so the enable button afterwards toggles it
                         // instead of sending the user to the settings screen again.
                         MovementAlertDialog.this.alert.setExists(1);
+                        // The alert now holds what was saved, so discarding a later change goes back to it
+                        // and not to the settings the sheet opened with.
+                        MovementAlertDialog.this.alert.setSaved(days, limitationHours, notifications);
                         boolean email = false, sms = false, push = false;
-                        // The alert now holds what was saved, so discarding a later change goes back
-                        // to it and not to the settings the sheet opened with.
-                        String[] savedHours = limitationHours.split(",");
-                        MovementAlertDialog.this.alert.getLimitations().setDays(days.clone());
-                        MovementAlertDialog.this.alert.getLimitations().setHourFrom(Double.parseDouble(savedHours[0]));
-                        MovementAlertDialog.this.alert.getLimitations().setHourTo(Double.parseDouble(savedHours[1]));
-                        ArrayList<AlertEmailItem> savedEmails = new ArrayList<>();
-                        ArrayList<AlertPhoneItem> savedPhones = new ArrayList<>();
-                        ArrayList<AlertUserItem> savedUsers = new ArrayList<>();
                         // The main screen summary is rebuilt from the current controls and the
                         // local notification list rather than reloaded from the server. It shows
                         // exactly what was just saved.
@@ -1121,24 +1112,15 @@ public class MovementAlertDialog extends BottomSheetDialogFragment {
                             switch (notification.getType()) {
                                 case NOTIFICATION_TYPE_EMAIL:
                                     email = true;
-                                    savedEmails.add(new AlertEmailItem(notification.getDetails(), null));
                                     break;
                                 case NOTIFICATION_TYPE_SMS:
                                     sms = true;
-                                    savedPhones.add(new AlertPhoneItem(notification.getDetails(), null));
                                     break;
                                 case NOTIFICATION_TYPE_PUSH:
                                     push = true;
-                                    // The entry reads the name and the surname joined by a space.
-                                    String userName = notification.getDetails();
-                                    savedUsers.add(new AlertUserItem(notification.getPushUserCode(), userName.substring(0, userName.lastIndexOf(' ')),
-                                            userName.substring(userName.lastIndexOf(' ') + 1), null));
                                     break;
                             }
                         }
-                        MovementAlertDialog.this.alert.setEmailNotifications(new AlertEmailNotificationItem(email ? 1 : 0, null, savedEmails.size(), savedEmails));
-                        MovementAlertDialog.this.alert.setSmsNotifications(new AlertSmsNotificationItem(sms ? 1 : 0, null, savedPhones.size(), savedPhones));
-                        MovementAlertDialog.this.alert.setMobileNotifications(new AlertMobileNotificationItem(push ? 1 : 0, null, savedUsers.size(), savedUsers));
                         StringBuilder notificationsText = new StringBuilder();
                         if (email) notificationsText.append(context.getString(R.string.email_label));
                         if (sms) {
